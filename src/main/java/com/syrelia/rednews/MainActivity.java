@@ -80,8 +80,8 @@ import com.syrelia.rednews.utils.WxLoginManager;
 import com.syrelia.rednews.utils.ClickUtils;
 import com.syrelia.rednews.utils.AppState;
 import com.syrelia.rednews.utils.SpUtils;
-import com.syrelia.rednews.utils.SoundPlayer;
-import com.syrelia.rednews.utils.UrlHelper;
+import com.syrelia.rednews.utils.SoundUtils;
+import com.syrelia.rednews.utils.SignedUrlUtils;
 import com.syrelia.rednews.utils.AppUtils2;
 import com.syrelia.rednews.utils.LeakWatcher;
 import com.syrelia.rednews.utils.LogFileManager;
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity {
     private void loadIntentUrl() {
         showType = getIntent().getStringExtra("showType");
         if(!showType.equals("article/detail")) {
-            AppState.thumbBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+            AppState.thumbnail = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         }
        if (showType.equals("article/detail")) {
             if(!TextUtils.isEmpty(getIntent().getStringExtra("taskid"))){
@@ -266,13 +266,13 @@ public class MainActivity extends BaseActivity {
             String artid = getIntent().getStringExtra("id");
             isGo=getIntent().getBooleanExtra("isGo",false);
             if(!isGo) {
-                AppState.thumbBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+                AppState.thumbnail = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             }else {
                 shareBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             }
             navbtn_rihgt.setVisibility(View.VISIBLE);
             loadState = modeDetail;
-            String detailUrl = UrlHelper.getArticleUrl(artid);
+            String detailUrl = SignedUrlUtils.buildArticleInfoUrl(artid);
             loadArticle(artid);
             nav_title.setText("资讯详情");
             mWebView.loadUrl(detailUrl);
@@ -396,8 +396,8 @@ public class MainActivity extends BaseActivity {
 
     private void loadArticle(final String articleid) {
         ApiClient.getApiService().getArticleDetail(articleid)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ArticleDetils>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
@@ -480,9 +480,9 @@ public class MainActivity extends BaseActivity {
         }else {
             loadedUrl=articleid;
         }
-        if (AppState.articleId != null && AppState.title != null &&AppState.link!=null&&AppState.imgUrl!=null&&AppState.desc!=null&&
-                articleid.equals(AppState.articleId) && AppState.title.equals(articleData.getTitle())&&AppState.link.equals(articleData.getLink())&&AppState.imgUrl.equals(articleData.getImgUrl())&&
-                AppState.desc.equals(articleData.getDesc()) && AppState.thumbBitmap !=null&&!isGo) {
+        if (AppState.articleId != null && AppState.title != null &&AppState.url!=null&&AppState.imageUrl!=null&&AppState.desc!=null&&
+                articleid.equals(AppState.articleId) && AppState.title.equals(articleData.getTitle())&&AppState.url.equals(articleData.getLink())&&AppState.imageUrl.equals(articleData.getImgUrl())&&
+                AppState.desc.equals(articleData.getDesc()) && AppState.thumbnail !=null&&!isGo) {
 
             imageReady = true;
             return;
@@ -495,9 +495,9 @@ public class MainActivity extends BaseActivity {
             shareLink=articleData.getLink();
         }else {
             AppState.setTitle(articleData.getTitle());
-            AppState.setImgUrl(articleData.getImgUrl());
+            AppState.setImageUrl(articleData.getImgUrl());
             AppState.setDesc(articleData.getDesc());
-            AppState.setLink(articleData.getLink());
+            AppState.setUrl(articleData.getLink());
         }
         if (!TextUtils.isEmpty(articleData.getLinkT())) {
             if(isGo){
@@ -512,7 +512,7 @@ public class MainActivity extends BaseActivity {
                 AppState.setLinkT(null);
             }
         }
-        loadImage(isGo?shareImageUrl:AppState.getImgUrl(), false);
+        loadImage(isGo?shareImageUrl:AppState.getImageUrl(), false);
 
         shareErrorMsg = null;
         if (articleData.getShareType() != -11)
@@ -660,7 +660,7 @@ public class MainActivity extends BaseActivity {
         }
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("showType", "commUrl");
-        intent.putExtra("url", UrlHelper.getPageUrl("member/levelInfo"));
+        intent.putExtra("url", SignedUrlUtils.buildSignedUrl("member/levelInfo"));
         startActivity(intent);
     }
 
@@ -691,7 +691,7 @@ public class MainActivity extends BaseActivity {
                 Gson gson = new Gson();
                 String tokenJson=gson.toJson(articleData.getAppSecrets());
                 shareMiniProgram(articleData.getMiniId(), articleData.getTitle(), articleData.getDesc(), articleData.getImgUrl(),articleData.getLinkT() , articleData.getMiniLink(),tokenJson);
-                AppState.shareWay = 0;
+                AppState.shareTarget = 0;
                 if(isGo){
                     AppState.reportShareForArticle("news_share",loadedUrl);
                 }else {
@@ -724,7 +724,7 @@ public class MainActivity extends BaseActivity {
         }
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("showType", "commUrl");
-        intent.putExtra("url", UrlHelper.getPageUrl("sys/help"));
+        intent.putExtra("url", SignedUrlUtils.buildSignedUrl("sys/help"));
         startActivity(intent);
 
     }
@@ -757,7 +757,7 @@ public class MainActivity extends BaseActivity {
                                 if(isGo){
                                     shareBitmap= BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
                                 }else {
-                                    AppState.thumbBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+                                    AppState.thumbnail = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
                                 }
                                 imageReady = true;
                             }
@@ -771,24 +771,24 @@ public class MainActivity extends BaseActivity {
                             if(isGo){
                                shareBitmap= AppUtils2.shrinkBitmap(resource);
                             }else {
-                                AppState.thumbBitmap = AppUtils2.shrinkBitmap(resource);
+                                AppState.thumbnail = AppUtils2.shrinkBitmap(resource);
                             }
                             imageReady = true;
                         }
                     }
 
                     @Override
-                    public void c(@Nullable Drawable drawable) {
+                    public void onLoadFailed(@Nullable Drawable drawable) {
                         if(isGo){
                             shareBitmap=BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
                         }else {
-                            AppState.thumbBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+                            AppState.thumbnail = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
                         }
                         if (loadState == modeDetail) {
                             imageReady = true;
                         }
                         MainActivity.dismissProgressDialog();
-                        super.c(drawable);
+                        super.onLoadFailed(drawable);
                     }
                 });
     }
@@ -797,7 +797,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         LeakWatcher.getInstance().release(getWindow().getDecorView());
-        Glide.with(getApplicationContext()).a();
+        Glide.with(getApplicationContext()).pauseRequests();
     }
 
     private void shareArticle(int shareway) {
@@ -819,7 +819,7 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        AppState.shareWay = shareway;
+        AppState.shareTarget = shareway;
 
         //判断分享所需的应用是否安装
         if(shareType == 1)
@@ -907,12 +907,12 @@ public class MainActivity extends BaseActivity {
                 webpage.webpageUrl = linkt;
             }
             else
-                webpage.webpageUrl = isGo?shareLink:AppState.getLink();
+                webpage.webpageUrl = isGo?shareLink:AppState.getUrl();
 
             WXMediaMessage msg = new WXMediaMessage(webpage);
             msg.title = isGo?shareTitle:AppState.getTitle();
             msg.description = isGo?shareDesc:AppState.getDesc();
-            msg.setThumbImage(isGo?shareBitmap:AppState.thumbBitmap);
+            msg.setThumbImage(isGo?shareBitmap:AppState.thumbnail);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = String.valueOf(System.currentTimeMillis());
@@ -936,7 +936,7 @@ public class MainActivity extends BaseActivity {
                     showCopyTip();
                 }catch (Exception ex){ex.printStackTrace();}
 
-                postShareToTimeline(isGo?shareImageUrl:AppState.getImgUrl());  //在主线程打开微信朋友圈分享图片
+                postShareToTimeline(isGo?shareImageUrl:AppState.getImageUrl());  //在主线程打开微信朋友圈分享图片
                 return;
             }
 
@@ -947,11 +947,11 @@ public class MainActivity extends BaseActivity {
 
 
             WXWebpageObject webpage = new WXWebpageObject();
-            webpage.webpageUrl = isGo?shareLink:AppState.getLink();
+            webpage.webpageUrl = isGo?shareLink:AppState.getUrl();
             WXMediaMessage msg = new WXMediaMessage(webpage);
             msg.title = isGo?shareTitle:AppState.getTitle();
             msg.description = isGo?shareDesc:AppState.getDesc();
-            msg.setThumbImage(isGo?shareBitmap:AppState.thumbBitmap);
+            msg.setThumbImage(isGo?shareBitmap:AppState.thumbnail);
             SendMessageToWX.Req req2 = new SendMessageToWX.Req();
             req2.transaction = String.valueOf(System.currentTimeMillis());
             req2.message = msg;
@@ -967,10 +967,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showCopyTip() {
-        int count = (int) SpUtils.get(this, "tips_num", 5);
+        int count = (int) SpUtils.getValue(this, "tips_num", 5);
         if (count > 0) {
             count--;
-            SpUtils.put(this, "tips_num", count);
+            SpUtils.putValue(this, "tips_num", count);
             String msg = "已自动复制该文章点评,输入框长按可粘贴。分享文章添加精彩点评后阅读率更高";
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
         }
@@ -1028,7 +1028,7 @@ public class MainActivity extends BaseActivity {
 
     @JavascriptInterface
     public void jsPlayGoldSound() {
-        SoundPlayer.play(R.raw.gold);
+        SoundUtils.playSound(R.raw.gold);
     }
 
     @JavascriptInterface
@@ -1230,11 +1230,11 @@ public class MainActivity extends BaseActivity {
             ArrayList<String> imageUrls = new ArrayList<String>();
             imageUrls.add(imgUrl);
             params.putStringArrayList("imageUrl", imageUrls);
-            MyApplication.tencent.b(MainActivity.this, params, qqListener);
+            MyApplication.tencent.shareToQzone(MainActivity.this, params, qqListener);
         } else
         {
             params.putString("imageUrl", imgUrl);
-            MyApplication.tencent.a(this, params, qqListener);
+            MyApplication.tencent.shareToQQ(this, params, qqListener);
         }
     }
 
@@ -1332,7 +1332,7 @@ public class MainActivity extends BaseActivity {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("req_type", 5);
                                 bundle.putString("imageLocalUrl", MainActivity.jsDir + "jsimg.jpg");
-                                MyApplication.tencent.a(MainActivity.this, bundle,new QqShareListener());
+                                MyApplication.tencent.shareToQQ(MainActivity.this, bundle,new QqShareListener());
                             }
                         });
             }
@@ -1345,12 +1345,12 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 AppState.setTitle(title);
-                AppState.setImgUrl(imgUrl);
+                AppState.setImageUrl(imgUrl);
                 AppState.setDesc(shareText);
-                AppState.setLink(url);
+                AppState.setUrl(url);
                 AppState.setShareKey(shareInfoJson);
                 saveShareKey(AppState.getShareKey());
-                loadImage(AppState.getImgUrl(), false);
+                loadImage(AppState.getImageUrl(), false);
                 showSharePanel();
             }
         });
@@ -1512,7 +1512,7 @@ public class MainActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void c(@Nullable Drawable drawable) {
+                                public void onLoadFailed(@Nullable Drawable drawable) {
                                     {
                                         Bitmap resource = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
                                         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
@@ -1611,7 +1611,7 @@ public class MainActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void c(@Nullable Drawable drawable) {
+                                public void onLoadFailed(@Nullable Drawable drawable) {
                                     {
                                         Bitmap resource = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
                                         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
@@ -1721,7 +1721,7 @@ public class MainActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void c(@Nullable Drawable drawable) {
+                                public void onLoadFailed(@Nullable Drawable drawable) {
                                     {
                                         Bitmap resource = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
                                         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
@@ -1835,7 +1835,7 @@ public class MainActivity extends BaseActivity {
         Response response;
         try {
             OkHttpClient client = new OkHttpClient();
-            MediaType.b("application/json; charset=utf-8");
+            MediaType.parse("application/json; charset=utf-8");
             Map<String, String> signParams = new HashMap<>();
             String versionName = "1.0.1";
             try {
@@ -1858,23 +1858,23 @@ public class MainActivity extends BaseActivity {
             signParams.put("tag", "_new_02guard");
 
             FormBody.Builder builder=new FormBody.Builder();
-            builder.a("account", "gh_newtask");
+            builder.add("account", "gh_newtask");
             if (!TextUtils.isEmpty(deviceModel)) {
-                builder.a("modal", deviceModel);
+                builder.add("modal", deviceModel);
             }
             if (!TextUtils.isEmpty(MyApplication.openId)) {
-                builder.a("openid", MyApplication.openId);
+                builder.add("openid", MyApplication.openId);
             }
-            builder.a("type", "1").a("os", "AOS").a("errorContent", logContent).a("timestamp", timespan + "" ).a("tag", "_new_02guard").a("version", versionName);
+            builder.add("type", "1").add("os", "AOS").add("errorContent", logContent).add("timestamp", timespan + "" ).add("tag", "_new_02guard").add("version", versionName);
             FormBody body=builder.build();
             Request request = new Request.Builder()
-                    .a(AppConstants.BASE_URL+"sys/logsave")
-                    .a(body)
-                    .b("sign", AppUtils2.buildSignedQuery(signParams))
-                    .d();
+                    .url(AppConstants.baseUrl+"sys/logsave")
+                    .post(body)
+                    .header("sign", ApiClient.buildSignature(signParams))
+                    .build();
 
-            response = client.newCall(request).b();
-            if (!response.c()) {
+            response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
                 if (uploadRetries < 3) {
                     AppUtils2.logMessage("上传失败uploadInfoCount:" + uploadRetries);
                     uploadRetries++;
@@ -1891,7 +1891,7 @@ public class MainActivity extends BaseActivity {
 
         //上传成功后继续上传下一个文件，全部完成后清除日志文件
         try{
-            Log.e("cs-cs-cuto", "++++++++++上传成功+++++++++++" + response.g().string());
+            Log.e("cs-cs-cuto", "++++++++++上传成功+++++++++++" + response.body().string());
             uploadIndex = uploadIndex + 1;
             if(uploadIndex < uploadCount)
             {

@@ -1,7 +1,7 @@
 package com.syrelia.rednews;
 
-import a.a.l;
-import a.a.b.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.android.tu.loadingdialog.a_2;
+import com.android.tu.loadingdialog.LoadingDialog;
 import com.syrelia.android.R;
 import com.syrelia.rednews.application.MyApplication;
 import com.syrelia.rednews.base.BaseActivity;
@@ -25,7 +25,7 @@ import com.syrelia.rednews.bean.UserInfo;
 import com.syrelia.rednews.utils.AppConstants;
 import com.syrelia.rednews.utils.ApiClient;
 import com.syrelia.rednews.utils.ClickUtils;
-import com.syrelia.rednews.utils.UrlUtils;
+import com.syrelia.rednews.utils.SignedUrlUtils;
 import com.syrelia.rednews.utils.AppUtils2;
 
 /**
@@ -106,18 +106,18 @@ public class MobileLoginActivity extends BaseActivity {
 
         // A new dialog is made for each attempt. Both onNext and onError dismiss it, so every
         // result closes it.
-        final a_2 loadingDialog = new a_2.a_3(this)
-                .a("登录中...")
-                .a(false)
-                .b(false)
-                .a();
+        final LoadingDialog loadingDialog = new LoadingDialog.Builder(this)
+                .setMessage("登录中...")
+                .setCancelable(false)
+                .setCancelOutside(false)
+                .create();
         loadingDialog.show();
         ApiClient.getApiService().loginByMobile(login_mobile, login_pass)
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .b(new l<UserInfo>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserInfo>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -184,7 +184,7 @@ public class MobileLoginActivity extends BaseActivity {
                                 // before a fresh NavActivity is started.
                                 NavActivity.dismissLoading();
                                 NavActivity.finishInstance();
-                                WelComeActivity.initialize2();
+                                WelComeActivity.finishInstance();
                                 finish();
                                 // startActivity still works after finish(), because finish() only
                                 // marks this activity as finishing.
@@ -223,7 +223,7 @@ public class MobileLoginActivity extends BaseActivity {
         intent_register.putExtra("showType", "commUrl");
         // The registration page opens in MainActivity with the same extras as the agreement and
         // privacy pages, but its URL is built from apiBaseUrl.
-        String signupUrl = UrlUtils.buildUrl(AppConstants.apiBaseUrl, "activity/addTel");
+        String signupUrl = SignedUrlUtils.buildUrl(AppConstants.xsUrl, "activity/addTel");
         intent_register.putExtra(("url"), signupUrl);
         startActivity(intent_register);
     }
@@ -240,7 +240,7 @@ public class MobileLoginActivity extends BaseActivity {
         if (ClickUtils.isFastClick()) return;
         Intent intent_show = new Intent(this, MainActivity.class);
         intent_show.putExtra("showType", "commUrl");
-        String url = AppConstants.webBaseUrl + "yonghu.html";
+        String url = AppConstants.commonUrl + "yonghu.html";
         intent_show.putExtra(("url"), url);
         startActivity(intent_show);
     }
@@ -252,7 +252,7 @@ public class MobileLoginActivity extends BaseActivity {
         if (ClickUtils.isFastClick()) return;
         Intent intent_show = new Intent(this, MainActivity.class);
         intent_show.putExtra("showType", "commUrl");
-        String url = AppConstants.webBaseUrl + "yingsi.html";
+        String url = AppConstants.commonUrl + "yingsi.html";
         intent_show.putExtra(("url"), url);
         startActivity(intent_show);
     }

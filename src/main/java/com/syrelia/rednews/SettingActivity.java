@@ -1,7 +1,7 @@
 package com.syrelia.rednews;
 
-import a.a.b.b_2;
-import a.a.l;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -31,10 +31,10 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.aa;
-import b.ac;
-import b.q;
-import b.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import butterknife.Bind;
 import butterknife.OnCheckedChanged;
@@ -55,7 +55,7 @@ import com.syrelia.rednews.callback.DataCallback;
 import com.syrelia.rednews.fragment.MyFr;
 import com.syrelia.rednews.request.SystemConfigRequester;
 import com.syrelia.rednews.service.MyIntentService;
-import com.syrelia.rednews.update.ApkDownloader;
+import com.syrelia.rednews.download.ApkDownloader;
 import com.syrelia.rednews.utils.ApiClient;
 import com.syrelia.rednews.utils.AppConstants;
 import com.syrelia.rednews.utils.AppUtils2;
@@ -126,7 +126,7 @@ public class SettingActivity extends BaseActivity {
     AlertDialog wxChangeDialog;
     View wxChangeDialogView;
 
-    com.android.tu.loadingdialog.a_2 loadingDialog;
+    com.android.tu.loadingdialog.LoadingDialog loadingDialog;
 
     /**
      * 版本更新提示框
@@ -149,7 +149,7 @@ public class SettingActivity extends BaseActivity {
         dyjsRevertPending = false;
         //获取当前的版本
         try {
-            tvVersion.setText(AppUtils2.getVersionName(this));
+            tvVersion.setText(AppUtils2.getVersionNameAndCode(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,7 +195,7 @@ public class SettingActivity extends BaseActivity {
         swSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppUtils2.log("点击成功。");
+                AppUtils2.logMessage("点击成功。");
                 // With no source bound, auto-transfer is refused. The setChecked(false) below
                 // re-enters this listener, which returns here again without a request; setting an
                 // unchecked switch to false fires nothing.
@@ -218,12 +218,12 @@ public class SettingActivity extends BaseActivity {
         dyjsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppUtils2.log("点击成功。");
+                AppUtils2.logMessage("点击成功。");
                 // Set just before a programmatic revert after a failed update. This consumes it so
                 // the revert itself sends no second update.
                 if(dyjsRevertPending){
                     dyjsRevertPending = false;
-                    AppUtils2.log("自动回调。");
+                    AppUtils2.logMessage("自动回调。");
                     return;
                 }
                 // Locked until the update reply re-enables it, so a second toggle cannot start a
@@ -253,13 +253,13 @@ public class SettingActivity extends BaseActivity {
      */
     private void checkPayInfo() {
         isNetworkFinished = false;
-        AppUtils2.log("isFinishNetwork:" + isNetworkFinished);
+        AppUtils2.logMessage("isFinishNetwork:" + isNetworkFinished);
         ApiClient.getApiService().getUserPayInfo(MyApplication.openId)
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .b(new l<UserPayInfo>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserPayInfo>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -270,7 +270,7 @@ public class SettingActivity extends BaseActivity {
                         isNetworkFinished = true;
                         Gson gson = new Gson();
                         if (userPayInfo != null) {
-                            AppUtils2.log("获取打款信息：" + gson.toJson(userPayInfo));
+                            AppUtils2.logMessage("获取打款信息：" + gson.toJson(userPayInfo));
                             // showWxChangeDialog reads the head image and nickname from here;
                             // onDestroy clears it.
                             MyApplication.saveUserPayInfo = userPayInfo;
@@ -281,9 +281,9 @@ public class SettingActivity extends BaseActivity {
                                     Toast.makeText(SettingActivity.this, "请先安装微信！", Toast.LENGTH_LONG).show();
                                     return;
                                 }
-                                NavActivity.getInstance().onLoginComplete();
+                                NavActivity.getInstance().startWechatLogin();
                             } else {
-                                AppUtils2.log("当前状态为未知，也许没有MyApplication.openId：" + MyApplication.openId);
+                                AppUtils2.logMessage("当前状态为未知，也许没有MyApplication.openId：" + MyApplication.openId);
                             }
                         }
                     }
@@ -291,7 +291,7 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         isNetworkFinished = true;
-                        AppUtils2.log("getWxUserInfo请求任务超时，请稍后重试");
+                        AppUtils2.logMessage("getWxUserInfo请求任务超时，请稍后重试");
                     }
 
                     @Override
@@ -349,7 +349,7 @@ public class SettingActivity extends BaseActivity {
                 // Reverting fires the switch listener again. Undoing an "on" runs its off branch,
                 // which sets autoMoneyState to 0 and sends updateAutoMoney("0").
                 swSound.setClickable(true);
-                AppUtils2.log("值：" + autoMoneyState);
+                AppUtils2.logMessage("值：" + autoMoneyState);
                 if (autoMoneyState == 0) {
                     swSound.setChecked(true);
                 } else {
@@ -367,7 +367,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 swSound.setClickable(true);
-                AppUtils2.log("值：" + autoMoneyState);
+                AppUtils2.logMessage("值：" + autoMoneyState);
                 if (autoMoneyState == 0) {
                     swSound.setChecked(true);
                 } else {
@@ -444,7 +444,7 @@ public class SettingActivity extends BaseActivity {
         wxChangeDialogView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils2.log("进行转换微信收款");
+                AppUtils2.logMessage("进行转换微信收款");
                 if (ClickUtils.isFastClick()) {
                     return;
                 }
@@ -456,7 +456,7 @@ public class SettingActivity extends BaseActivity {
                 if (wxChangeDialog != null) {
                     wxChangeDialog.dismiss();
                 }
-                NavActivity.getInstance().onLoginComplete();
+                NavActivity.getInstance().startWechatLogin();
 
             }
         });
@@ -471,11 +471,11 @@ public class SettingActivity extends BaseActivity {
         // state is "0" or "1". Only a reply with state 1 copies autoMoneyState into userInfo,
         // which initViews reads next time. Any other reply leaves the switch as the user set it.
         ApiClient.getApiService().updateAutoMoney(MyApplication.openId, state)
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .b(new l<UploadUserInfo>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UploadUserInfo>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -484,7 +484,7 @@ public class SettingActivity extends BaseActivity {
                         swSound.setClickable(true);
                         Gson gson = new Gson();
                         if (uploadUserInfo != null) {
-                            AppUtils2.log("用户更新数据是否成功：" + gson.toJson(uploadUserInfo));
+                            AppUtils2.logMessage("用户更新数据是否成功：" + gson.toJson(uploadUserInfo));
                         }
                         if (uploadUserInfo != null && uploadUserInfo.getState() == 1) {
                             MyApplication.userInfo.getData().setIfAutoMoney(autoMoneyState);
@@ -503,7 +503,7 @@ public class SettingActivity extends BaseActivity {
                         } else {
                             swSound.setChecked(false);
                         }
-                        AppUtils2.log("updateWxSetInfo请求任务超时，请稍后重试");
+                        AppUtils2.logMessage("updateWxSetInfo请求任务超时，请稍后重试");
                     }
 
                     @Override
@@ -584,7 +584,7 @@ public class SettingActivity extends BaseActivity {
         // BASE_URL. All three open in MainActivity as "commUrl".
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("showType", "commUrl");
-        intent.putExtra("url", AppConstants.WEB_URL + "yonghu.html");
+        intent.putExtra("url", AppConstants.commonUrl + "yonghu.html");
         startActivity(intent);
     }
 
@@ -596,7 +596,7 @@ public class SettingActivity extends BaseActivity {
         }
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("showType", "commUrl");
-        intent.putExtra("url", AppConstants.WEB_URL + "yingsi.html");
+        intent.putExtra("url", AppConstants.commonUrl + "yingsi.html");
         startActivity(intent);
     }
 
@@ -608,7 +608,7 @@ public class SettingActivity extends BaseActivity {
         }
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("showType", "commUrl");
-        intent.putExtra("url", AppConstants.BASE_URL + "about.html");
+        intent.putExtra("url", AppConstants.baseUrl + "about.html");
         startActivity(intent);
     }
 
@@ -623,7 +623,7 @@ public class SettingActivity extends BaseActivity {
         }
         loadingDialog = showLoading("日志上报中…", false);
         if (!isNetworkFinished) {
-            AppUtils2.log("正在上传文件，不能重复提交....");
+            AppUtils2.logMessage("正在上传文件，不能重复提交....");
             return;
         }
         isNetworkFinished = false;
@@ -633,28 +633,28 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void run() {
                 //开始获取日志文件大小,如果大于1M则进行分割后再请求
-                int logSize = LogFileManager.getLogSizeMb();
+                int logSize = LogFileManager.getLogSize();
                 // Reset per upload so the chunk sequence always starts at the first file.
                 uploadIndex = 0;
                 logFiles = new ArrayList<>();
-                AppUtils2.log("上传文件大小：" + logSize);
+                AppUtils2.logMessage("上传文件大小：" + logSize);
                 if (logSize <= 1) {
                     String logFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/axszsd/log";
-                    AppUtils2.log("进入上传：" + logSize);
+                    AppUtils2.logMessage("进入上传：" + logSize);
                     uploadRetryCount = 0;
                     uploadLogFile(logFile);
                 } else {
                     //大于1M，进行分解后再请求
-                    logFiles = LogFileManager.getSplitLogFiles();
+                    logFiles = LogFileManager.splitLogFiles();
                     uploadFileCount = logFiles.size();
 
                     for (int i = 0; i < logFiles.size(); i++) {
-                        AppUtils2.log("分解文件：" + logFiles.get(i).toString());
+                        AppUtils2.logMessage("分解文件：" + logFiles.get(i).toString());
                     }
 
                     if (uploadFileCount > 0) {
                         uploadRetryCount = 0;
-                        AppUtils2.log("上传uploadInfoCount次数：" + uploadRetryCount);
+                        AppUtils2.logMessage("上传uploadInfoCount次数：" + uploadRetryCount);
                         uploadLogFile(logFiles.get(uploadIndex).toString());
                     }
                 }
@@ -679,15 +679,15 @@ public class SettingActivity extends BaseActivity {
             }
             File file = new File(filePathName);
             if (file.exists()) {
-                AppUtils2.log("上传文件大小：" + LogFileManager.formatFileSize(file.length()));
+                AppUtils2.logMessage("上传文件大小：" + LogFileManager.formatFileSize(file.length()));
                 FileInputStream fis = new FileInputStream(file);
-                AppUtils2.log("存在");
+                AppUtils2.logMessage("存在");
                 byte[] buffer = new byte[fis.available()];
                 fis.read(buffer);
                 errorLogContent = errorLogContent + "任务日志数据:" + new String(buffer, "UTF-8");
                 errorLogContent = AppUtils2.removeSurrogates(errorLogContent);
             } else {
-                AppUtils2.log("不存在");
+                AppUtils2.logMessage("不存在");
             }
 
         } catch (Exception e) {
@@ -697,7 +697,7 @@ public class SettingActivity extends BaseActivity {
         // Nothing is sent when both files are missing or empty.
         if (errorLogContent != null && errorLogContent.length() > 0) {
             try {
-                deviceModel = AppUtils2.getDeviceModel(this);
+                deviceModel = AppUtils2.getDeviceModelName(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -760,17 +760,17 @@ public class SettingActivity extends BaseActivity {
      * of the signature.
      */
     private void uploadLogInfo() {
-        ac response = null;
+        Response response = null;
         try {
-            x okHttpClient = new x();
+            OkHttpClient okHttpClient = new OkHttpClient();
             //上报至日志收集服务器
-            b.v.b("application/json; charset=utf-8");
+            okhttp3.MediaType.parse("application/json; charset=utf-8");
             //sign参数
             Map<String, String> paramsMap = new HashMap<>();
             // Fallback sent when the version name cannot be read.
             String version = "1.0.1";
             try {
-                version = AppUtils2.getVersionName(MyApplication.myAplication.getApplication());
+                version = AppUtils2.getVersionNameAndCode(MyApplication.myAplication.getApplication());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -789,45 +789,45 @@ public class SettingActivity extends BaseActivity {
             paramsMap.put("version", version);
             paramsMap.put("tag", "_new_02guard");
 
-            q.a_2 formBuilder = new q.a_2();
-            formBuilder.a("account", "gh_newtask");
+            FormBody.Builder formBuilder = new FormBody.Builder();
+            formBuilder.add("account", "gh_newtask");
             if (!TextUtils.isEmpty(deviceModel)) {
-                formBuilder.a("modal", deviceModel);
+                formBuilder.add("modal", deviceModel);
             }
             if (!TextUtils.isEmpty(MyApplication.openId)) {
-                formBuilder.a("openid", MyApplication.openId);
+                formBuilder.add("openid", MyApplication.openId);
             }
-            formBuilder.a("type", "1")
-                    .a("os", "AOS")
-                    .a("errorContent", errorLogContent)
-                    .a("timestamp", "" + timestamp)
-                    .a("tag", "_new_02guard")
-                    .a("version", version);
+            formBuilder.add("type", "1")
+                    .add("os", "AOS")
+                    .add("errorContent", errorLogContent)
+                    .add("timestamp", "" + timestamp)
+                    .add("tag", "_new_02guard")
+                    .add("version", version);
 
-            q formBody = formBuilder.a();
+            FormBody formBody = formBuilder.build();
             //构建请求体
-            aa.a_2 builder = new aa.a_2();
-            builder.a(AppConstants.BASE_URL + "sys/logsave")
-                    .a(formBody)
-                    .b("sign", AppUtils2.getSign(paramsMap));
-            aa request = builder.d();
-            response = okHttpClient.a(request).b();
-            AppUtils2.log("4");
-            AppUtils2.log("请求网络。。。。");
+            Request.Builder builder = new Request.Builder();
+            builder.url(AppConstants.baseUrl + "sys/logsave")
+                    .post(formBody)
+                    .header("sign", ApiClient.buildSignature(paramsMap));
+            Request request = builder.build();
+            response = okHttpClient.newCall(request).execute();
+            AppUtils2.logMessage("4");
+            AppUtils2.logMessage("请求网络。。。。");
             // A non-success response ends this upload without clearing any log. A later tap starts
             // again from the first chunk.
-            if (!response.c()) {
+            if (!response.isSuccessful()) {
                 uploadRetryCount = 0;
-                AppUtils2.log("请求网络2。。。。");
+                AppUtils2.logMessage("请求网络2。。。。");
 
                 if (uploadRetryCount < 2) {
-                    AppUtils2.log("上传失败uploadInfoCount:" + uploadRetryCount);
+                    AppUtils2.logMessage("上传失败uploadInfoCount:" + uploadRetryCount);
                     uploadRetryCount++;
                     loadingDialog.dismiss();
                     isNetworkFinished = true;
                     return;
                 } else {
-                    AppUtils2.log("上传" + uploadRetryCount + "次，还未成功，则放弃上传日志。");
+                    AppUtils2.logMessage("上传" + uploadRetryCount + "次，还未成功，则放弃上传日志。");
                     loadingDialog.dismiss();
                     //失败则通过handler发送通知
                     uploadHandler.sendEmptyMessageDelayed(2, 500);
@@ -835,19 +835,19 @@ public class SettingActivity extends BaseActivity {
                     return;
                 }
             } else {
-                AppUtils2.log("请求网络1。。。。");
+                AppUtils2.logMessage("请求网络1。。。。");
                 uploadRetryCount = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils2.log("请求网络3。。。。:" + e.getMessage());
+            AppUtils2.logMessage("请求网络3。。。。:" + e.getMessage());
             loadingDialog.dismiss();
             isNetworkFinished = true;
             return;
         }
         //返回体
         try {
-            Log.e("cs-cs-cuto", "++++++++++上传成功+++++++++++" + response.g().string());
+            Log.e("cs-cs-cuto", "++++++++++上传成功+++++++++++" + response.body().string());
             //进入下一个文件上传
             uploadIndex++;
             // Worked example: with 3 chunks, indices 0, 1 and 2 are sent. After the third
@@ -869,7 +869,7 @@ public class SettingActivity extends BaseActivity {
                 //保存文件上传成功时间存入SharedPreferences
                 sharedFileLog.edit().putLong("shared_file_log_key", System.currentTimeMillis()).commit();
                 Log.e("cs-cs-auto", "记录时间");
-                AppUtils2.log("准备关闭弹窗");
+                AppUtils2.logMessage("准备关闭弹窗");
                 loadingDialog.dismiss();
             }
         } catch (Exception e) {
@@ -883,12 +883,12 @@ public class SettingActivity extends BaseActivity {
     /**
      * Shown immediately. The caller keeps the reference to dismiss it when the upload ends.
      */
-    private com.android.tu.loadingdialog.a_2 showLoading(String loadingLabel, boolean cancelable) {
-        com.android.tu.loadingdialog.a_2.a_3 builder = new com.android.tu.loadingdialog.a_2.a_3(this)
-                .a(loadingLabel)
-                .a(cancelable)
-                .b(false);
-        final com.android.tu.loadingdialog.a_2 d = builder.a();
+    private com.android.tu.loadingdialog.LoadingDialog showLoading(String loadingLabel, boolean cancelable) {
+        com.android.tu.loadingdialog.LoadingDialog.Builder builder = new com.android.tu.loadingdialog.LoadingDialog.Builder(this)
+                .setMessage(loadingLabel)
+                .setCancelable(cancelable)
+                .setCancelOutside(false);
+        final com.android.tu.loadingdialog.LoadingDialog d = builder.create();
         d.show();
         return d;
     }
@@ -910,7 +910,7 @@ public class SettingActivity extends BaseActivity {
     @OnCheckedChanged(R.id.setting_sound_switch)
     public void switchSound(CompoundButton compoundButton, boolean isChecked) {
         MyApplication.playSound = isChecked ? "1" : "0";
-        SpUtils.putString(this, "playSound", MyApplication.playSound);
+        SpUtils.putValue(this, "playSound", MyApplication.playSound);
     }
 
 
@@ -927,11 +927,11 @@ public class SettingActivity extends BaseActivity {
         if (isChecked) {
             if (pushAutoEnabled) {//开关自动开启不触发
                 pushAutoEnabled = false;
-                AppUtils2.log("当前自动开启状态");
+                AppUtils2.logMessage("当前自动开启状态");
             } else {
                 //获取通知的权限是否开启
                 int isPermissionOpen = isNotificationEnabled();
-                AppUtils2.log("当前是否开启通知权限状态：" + isPermissionOpen);
+                AppUtils2.logMessage("当前是否开启通知权限状态：" + isPermissionOpen);
                 if (isPermissionOpen == 0) {//未开启则跳转到系统设置页面
                     openNotificationSettings();
                 }
@@ -939,7 +939,7 @@ public class SettingActivity extends BaseActivity {
             PushManager.getInstance().registerPushIntentService(getApplicationContext(), MyIntentService.class);
         }
         MyApplication.pushEnable = isChecked ? "1" : "0";
-        SpUtils.putString(this, "pushEnable", MyApplication.pushEnable);
+        SpUtils.putValue(this, "pushEnable", MyApplication.pushEnable);
     }
 
     /**
@@ -1048,9 +1048,9 @@ public class SettingActivity extends BaseActivity {
             loadTaskConfig();
             return;
         }
-        // Arguments are positional and must follow updateTaskConfig's parameter order. Only the
+        // Arguments are positional and must follow updateWxSetInfo's parameter order. Only the
         // third is replaced by the new switch value.
-        ApiClient.getApiService().updateTaskConfig(MyApplication.openId,
+        ApiClient.getApiService().updateWxSetInfo(MyApplication.openId,
                 taskArgs.getDy_digg(),
                 b ? "1" : "0",
                 taskArgs.getDy_attention(),
@@ -1079,11 +1079,11 @@ public class SettingActivity extends BaseActivity {
                 taskArgs.getGzh_attention_count(),
                 taskArgs.getSph_play_count(),
                 taskArgs.getSph_entrance_type())
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .b(new l<SettingTaskArgInfo>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SettingTaskArgInfo>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -1092,7 +1092,7 @@ public class SettingActivity extends BaseActivity {
                         dyjsSwitch.setClickable(true);
                         Gson gson = new Gson();
                         if (info != null && info.getState() == 1) {
-                            AppUtils2.log("请求返回数据：" + gson.toJson(info));
+                            AppUtils2.logMessage("请求返回数据：" + gson.toJson(info));
                             SharedPreferences sharedPreferences = getSharedPreferences("dy_or_dyjs", 0);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             // Clearing drops any other key in "dy_or_dyjs", so only dystate
@@ -1122,7 +1122,7 @@ public class SettingActivity extends BaseActivity {
                             dyjsSwitch.setChecked(true);
                         }
                         showLongToast("数据提交失败");
-                        AppUtils2.log("updateWxSetInfo请求任务超时，请稍后重试");
+                        AppUtils2.logMessage("updateWxSetInfo请求任务超时，请稍后重试");
                     }
 
                     @Override
@@ -1143,13 +1143,13 @@ public class SettingActivity extends BaseActivity {
     private void loadTaskConfig() {
         // Caches the config in taskArgs. dy_topspeed "1" or "0" sets the switch, and any other
         // value leaves it unchanged. If this changes the switch, the listener runs with taskArgs
-        // set and sends updateTaskConfig with that value.
-        ApiClient.getApiService().getTaskConfig(MyApplication.openId)
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .b(new l<SettingTaskArgInfo>() {
+        // set and sends updateWxSetInfo with that value.
+        ApiClient.getApiService().getWxSetInfo(MyApplication.openId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SettingTaskArgInfo>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -1158,7 +1158,7 @@ public class SettingActivity extends BaseActivity {
                         try {
                             if (info != null && info.getState() == 1 && info.getData() != null) {
                                 Gson gson = new Gson();
-                                AppUtils2.log("获取配置信息：" + gson.toJson(info.getData()));
+                                AppUtils2.logMessage("获取配置信息：" + gson.toJson(info.getData()));
                                 taskArgs = info.getData();
                                 if (!TextUtils.isEmpty(taskArgs.getDy_topspeed())) {
                                     SharedPreferences sharedPreferences = getSharedPreferences("dy_or_dyjs", 0);
@@ -1183,7 +1183,7 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         showLongToast("获取数据失败");
-                        AppUtils2.log("updateWxSetInfo请求任务超时，请稍后重试：" + e.getMessage());
+                        AppUtils2.logMessage("updateWxSetInfo请求任务超时，请稍后重试：" + e.getMessage());
                     }
 
                     @Override
@@ -1196,7 +1196,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppUtils2.log("onDestroy更改打款信息初始化为null");
+        AppUtils2.logMessage("onDestroy更改打款信息初始化为null");
         // Pay info and the WeChat code live only as long as this screen.
         MyApplication.saveUserPayInfo = null;
         MyApplication.WxCode = "";
@@ -1208,12 +1208,12 @@ public class SettingActivity extends BaseActivity {
         // A non-empty WxCode means a WeChat auth code arrived while the screen was away, so the
         // login is completed here. NavActivity.getInstance() must be non-null.
         if (!TextUtils.isEmpty(MyApplication.WxCode)) {
-            AppUtils2.log("---------------已获取code------------");
+            AppUtils2.logMessage("---------------已获取code------------");
             NavActivity.getInstance().loginWithWxCode();
         }
         //显示是否开启通知
         int isPermissionOpen = isNotificationEnabled();
-        AppUtils2.log("通知权限是否已开启:" + isPermissionOpen);
+        AppUtils2.logMessage("通知权限是否已开启:" + isPermissionOpen);
         // The push switch follows the system permission on every resume. A change fires
         // switchPush, which pushAutoEnabled keeps from reopening settings.
         if (isPermissionOpen == 1) {

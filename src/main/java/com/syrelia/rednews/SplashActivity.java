@@ -24,7 +24,7 @@ import com.syrelia.rednews.bean.SystemConfig;
 import com.syrelia.rednews.bean.UserInfo;
 import com.syrelia.rednews.callback.DataCallback;
 import com.syrelia.rednews.request.SystemConfigRequester;
-import com.syrelia.rednews.request.UserRequester;
+import com.syrelia.rednews.model.UserModel;
 import com.syrelia.rednews.utils.AppConstants;
 import com.syrelia.rednews.utils.AppUtils2;
 import com.syrelia.rednews.utils.LeakWatcher;
@@ -82,8 +82,8 @@ public class SplashActivity extends BaseActivity {
             }
         });
         // 申请存储权限，授权后再初始化
-        AndPermission.with(this).a().a(Permission.Group.STORAGE)
-                .a(list -> onStorageGranted(list)).b(list -> onStorageDenied(list)).h_();
+        AndPermission.with(this).runtime().permission(Permission.Group.STORAGE)
+                .onGranted(list -> onStorageGranted(list)).onDenied(list -> onStorageDenied(list)).start();
     }
 
     private DatabaseHelper dbHelper;
@@ -160,7 +160,7 @@ public class SplashActivity extends BaseActivity {
         AppUtils2.logMessage("安卓手机系统版本" + Build.VERSION.SDK_INT +
                 ",时间：" + AppUtils2.getNowTimestamp());
         // 域名判断
-        String server_type = (String) SpUtils.get(getApplicationContext(), "server_type", "server");
+        String server_type = (String) SpUtils.getValue(getApplicationContext(), "server_type", "server");
         if ("server".equals(server_type)) {// 正常后台地址
             domainResolved = false;
             Observable.create((ObservableOnSubscribe<Object>) emitter -> {
@@ -198,7 +198,7 @@ public class SplashActivity extends BaseActivity {
                     }
                 }
 
-            }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a((Consumer<Object>) o -> {// 开启定时器
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Object>) o -> {// 开启定时器
                 timer = new Timer(true);
                 timer.schedule(jumpTask, 0, 10 * 1000);
             });
@@ -370,7 +370,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     public void loadUserInfo() {
-        UserRequester userRequester = new UserRequester();
+        UserModel userRequester = new UserModel();
         userRequester.loadUserInfo(new DataCallback<UserInfo>() {
             @Override
             public void deliverValue(UserInfo userInfo) {
@@ -463,7 +463,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void onStorageDenied(List<String> permissions) {
-        if (AndPermission.a(SplashActivity.this, Permission.Group.STORAGE)) {
+        if (AndPermission.hasAlwaysDeniedPermission(SplashActivity.this, Permission.Group.STORAGE)) {
             StorageUtils.setup(SplashActivity.this);
         } else {
             Toast.makeText(SplashActivity.this, "请设置存储权限", Toast.LENGTH_SHORT).show();

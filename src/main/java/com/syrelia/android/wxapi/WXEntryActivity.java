@@ -33,7 +33,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		super.onCreate(savedInstanceState);
 		AppUtils2.logMessage("进入WXEntryActivity");
 
-		api = WXAPIFactory.createWXAPI(this, AppConstants.appId, false);
+		api = WXAPIFactory.createWXAPI(this, AppConstants.WX_APP_ID, false);
 
 		// handleIntent parses the launch intent and calls back onReq or onResp on this handler.
 		api.handleIntent(getIntent(), this);

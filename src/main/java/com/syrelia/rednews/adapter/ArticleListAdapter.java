@@ -77,7 +77,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
         // Prices are in hundredths, so 150 and 300 show as "1.50 - 3.00元/阅读".
         holder.priceText.setText(String.format("%.2f - %.2f元/阅读", article.getViewPrice()/100d, article.getMaxViewPrice()/100d));
 
-        Glide.with(context).load(article.getCoverImgList()).apply(new RequestOptions().a(R.drawable.default_pic)).into(holder.coverImage);
+        Glide.with(context).load(article.getCoverImgList()).apply(new RequestOptions().placeholder(R.drawable.default_pic)).into(holder.coverImage);
 
         // A null or empty label hides the badge entirely.
         if (article.getLabel()!=null&&article.getLabel().length()>0) {

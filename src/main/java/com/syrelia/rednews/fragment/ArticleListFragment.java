@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.c.g;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.syrelia.android.R;
 import com.syrelia.rednews.adapter.ArticleListAdapter;
 import com.syrelia.rednews.bean.ArticleList;
@@ -77,7 +77,7 @@ public class ArticleListFragment extends LazyLoadFragment {
                     // appending to it.
                     page = 1;
                     loadData();
-                    refreshLayout.b(1000);
+                    refreshLayout.autoRefresh(1000);
                     errorLayout.setVisibility(View.GONE);
                     shadeView.setVisibility(View.VISIBLE);
                 }
@@ -99,17 +99,17 @@ public class ArticleListFragment extends LazyLoadFragment {
             categoryId = bundle.getString("id");
         }
         articles = new ArrayList<>();
-        refreshLayout.a(new ClassicsFooter(getActivity()).a(c_2.Scale));
-        refreshLayout.a(new g() {
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 page = 1;
                 loadData();
-                refreshlayout.e(1000);
+                refreshlayout.finishRefresh(1000);
             }
 
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // Once a short page has arrived, no further request is made and only the toast is
                 // shown.
                 if(hasMore){
@@ -119,7 +119,7 @@ public class ArticleListFragment extends LazyLoadFragment {
                 }else {
                     Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
                 }
-                refreshlayout.d(1000);
+                refreshlayout.finishLoadMore(1000);
             }
 
         });
@@ -146,7 +146,7 @@ public class ArticleListFragment extends LazyLoadFragment {
      * back to its first item.
      */
     public void refreshToTop(){
-        refreshLayout.a(0,0,0.0F);
+        refreshLayout.autoRefresh(0,0,0.0F,false);
         recyclerView.scrollToPosition(0);
     }
 
@@ -160,7 +160,7 @@ public class ArticleListFragment extends LazyLoadFragment {
                 Log.e("cssss","1");
                 page = 1;
                 loadData();
-                refreshLayout.b(1000);
+                refreshLayout.autoRefresh(1000);
                 errorLayout.setVisibility(View.GONE);
                 shadeView.setVisibility(View.VISIBLE);
             }

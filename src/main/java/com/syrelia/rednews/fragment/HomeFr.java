@@ -104,7 +104,7 @@ public class HomeFr extends BaseFragment {
                         navAdapter.setTitles(fetchedNavTitles);
                         // The whole NavTitleInfo is cached, which is the shape initNavTitles
                         // parses on the next start.
-                        SpUtils.put(getActivity(), "navTitles", gson.toJson(navTitleInfo));
+                        SpUtils.putValue(getActivity(), "navTitles", gson.toJson(navTitleInfo));
                     }
                 }else{
                     showShortToast(navTitleInfo.getMsgContent());
@@ -121,7 +121,7 @@ public class HomeFr extends BaseFragment {
     private void initNavTitles() {
         gson = new Gson();
         navTitles = new ArrayList<>();
-        String navTitles_sp = (String) SpUtils.get(getActivity(),"navTitles", "");
+        String navTitles_sp = (String) SpUtils.getValue(getActivity(),"navTitles", "");
         if (!TextUtils.isEmpty(navTitles_sp)) {
             // Only read when a cached value exists. A first run falls back to the defaults below.
             NavTitleInfo info = gson.fromJson(navTitles_sp, NavTitleInfo.class);

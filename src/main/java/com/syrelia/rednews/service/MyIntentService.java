@@ -53,8 +53,8 @@ public class MyIntentService extends GTIntentService {
         } else {
             // Both counters start at 1 and are persisted and incremented after each use. Each
             // notification therefore gets its own id and PendingIntent request code.
-            int registId = (Integer) SpUtils.get(context, "notifId", Integer.valueOf(1));
-            int requestCode = (Integer) SpUtils.get(context, "requestCode", 1);
+            int registId = (Integer) SpUtils.getValue(context, "notifId", Integer.valueOf(1));
+            int requestCode = (Integer) SpUtils.getValue(context, "requestCode", 1);
             // Decoded with the platform default charset.
             String data = new String(payload);
             Log.d("GTIntentService", "receiver payload = " + data);
@@ -84,12 +84,12 @@ public class MyIntentService extends GTIntentService {
                         // only notify when the pushed version is newer than the installed one
                         if (version == 0 || app_version == 0 || version <= app_version)
                             return;
-                        SpUtils.put(context, "gt_force_update", forceUpdate);
-                        SpUtils.put(context, "gt_update_url", url);
-                        SpUtils.put(context, "gt_update_content", message);
-                        SpUtils.put(context, "gt_task_id", taskid);
-                        SpUtils.put(context, "gt_message_id", messageid);
-                        SpUtils.put(context, "gt_message_version", version);
+                        SpUtils.putValue(context, "gt_force_update", forceUpdate);
+                        SpUtils.putValue(context, "gt_update_url", url);
+                        SpUtils.putValue(context, "gt_update_content", message);
+                        SpUtils.putValue(context, "gt_task_id", taskid);
+                        SpUtils.putValue(context, "gt_message_id", messageid);
+                        SpUtils.putValue(context, "gt_message_version", version);
                         intent = new Intent(this, NavActivity.class);
                         intent.putExtra("new_messageType", messageType);
                         intent.putExtra("forceUpdate", forceUpdate);
@@ -118,7 +118,7 @@ public class MyIntentService extends GTIntentService {
                 // A fresh request code keeps FLAG_CANCEL_CURRENT from cancelling the intents of
                 // earlier, still-visible notifications.
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-                SpUtils.put(context, "requestCode", ++requestCode);
+                SpUtils.putValue(context, "requestCode", ++requestCode);
 
                 Notification.Builder builder = new Notification.Builder(this);
                 builder.setContentTitle(title)
@@ -146,7 +146,7 @@ public class MyIntentService extends GTIntentService {
                 manager.notify(registId, notification);
                 // The first push uses id 1 and stores 2, so new notifications never replace older
                 // ones.
-                SpUtils.put(context, "notifId", ++registId);
+                SpUtils.putValue(context, "notifId", ++registId);
                 // Feedback is reported only when the user allows notifications for this app.
                 if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                     boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);

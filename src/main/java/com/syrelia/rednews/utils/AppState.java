@@ -26,6 +26,11 @@ public class AppState {
     public static Bitmap thumbnail;
     public static long lastShareTime;
     public static String articleId;
+    public static String linkT;
+    public static String shareKey;
+    public static Bitmap recommendBitmap;
+    public static int loginState;
+    public static int shareResultType;
 
     public static String getTitle() {
         return title;
@@ -142,5 +147,45 @@ public class AppState {
             public void onComplete() {
             }
         });
+    }
+
+    public static String getLinkT() {
+        return linkT;
+    }
+
+    public static void setLinkT(String linkT) {
+        AppState.linkT = linkT;
+    }
+
+    public static String getShareKey() {
+        return shareKey;
+    }
+
+    public static void setShareKey(String shareKey) {
+        AppState.shareKey = shareKey;
+    }
+
+    /**
+     * Reports a share of the current article, sending text as the share text.
+     */
+    public static void reportShare(String text) {
+        shareText = text;
+        share(articleId);
+    }
+
+    /**
+     * Reports a share of the given article, sending text as the share text.
+     */
+    public static void reportShareForArticle(String text, String articleId) {
+        shareText = text;
+        share(articleId);
+    }
+
+    /**
+     * WeChat confirmed a share: its time is kept in lastShareTime.
+     */
+    public static void handleShareResult(int type) {
+        lastShareTime = System.currentTimeMillis();
+        Log.d("AppState", "share result " + type + " at " + lastShareTime);
     }
 }

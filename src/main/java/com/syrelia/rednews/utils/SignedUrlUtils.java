@@ -128,7 +128,7 @@ public class SignedUrlUtils {
         }
 
         String sign = ApiClient.buildSignature(params);
-        String baseUrl = AppConstants.webBaseUrl;
+        String baseUrl = AppConstants.commonUrl;
         // Only "activity/incomeRecord" goes to activityBaseUrl; every other action uses
         // webBaseUrl.
         if ("activity/incomeRecord".equals(action)) {
@@ -183,7 +183,7 @@ public class SignedUrlUtils {
         String sign = ApiClient.buildSignature(params);
         // Uses webBaseUrl, while buildPushTaskUrl builds the same activity/task path on
         // activityBaseUrl.
-        String baseUrl = AppConstants.webBaseUrl;
+        String baseUrl = AppConstants.commonUrl;
 
         return TextUtils.isEmpty(MyApplication.openId)
                 ? String.format("%sactivity/task?timestamp=%d&account=%s&version=%s&os=%s&sign=%s", baseUrl, millits, "gh_newtask", version, "AOS", sign)
@@ -248,7 +248,7 @@ public class SignedUrlUtils {
         }
 
         String sign = ApiClient.buildSignature(params);
-        String baseUrl = AppConstants.webBaseUrl;
+        String baseUrl = AppConstants.commonUrl;
 
         return TextUtils.isEmpty(MyApplication.openId)
                 ? String.format("%sarticle/infoData?timestamp=%d&account=%s&version=%s&os=%s&articleid=%s&sign=%s", baseUrl, millits, "gh_newtask", version, "AOS", articleId, sign)

@@ -74,13 +74,13 @@ public class WxLoginManager {
      */
     public void startWxLogin() {
         if (MyApplication.WXapi.isWXAppInstalled()) {
-            IWXAPI api = WXAPIFactory.createWXAPI(context.getApplicationContext(), AppConstants.APP_ID, false);
-            api.registerApp(AppConstants.APP_ID);
+            IWXAPI api = WXAPIFactory.createWXAPI(context.getApplicationContext(), AppConstants.WX_APP_ID, false);
+            api.registerApp(AppConstants.WX_APP_ID);
             final SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "login_state";
             Log.e("cs-ojbk", "req");
-            AppUtils.logMessage("sendAuth");
+            AppUtils2.logMessage("sendAuth");
             api.sendReq(req);
         } else {
             if (progressDialog != null) {
@@ -110,11 +110,11 @@ public class WxLoginManager {
 
         // 仅用于写入日志文件，不包含应用密钥
         final String url = "https://api.weixin.qq.com:443/sns/oauth2/access_token?" +
-                "appid=" + AppConstants.APP_ID +
+                "appid=" + AppConstants.WX_APP_ID +
                 "&secret=***" +
                 "&code=" + code + "&grant_type=authorization_code";
         if (MyApplication.saveUserPayInfo == null) {
-            AppUtils.logMessage("normal");
+            AppUtils2.logMessage("normal");
 
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
@@ -135,7 +135,7 @@ public class WxLoginManager {
                     }
                     try {
                         logWriter = new FileWriter(loginFile, true);
-                        logWriter.write(AppUtils.removeSurrogates(str));
+                        logWriter.write(AppUtils2.removeSurrogates(str));
                         logWriter.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -158,10 +158,10 @@ public class WxLoginManager {
      * @param code 微信授权返回的 code
      */
     private void requestAccessToken(final String code) {
-        ApiClient.getApiService().getWxInfo(code, AppConstants.APP_ID)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<AccessTokenAndOpenId>() {
+        ApiClient.getApiService().getWxInfo(code, AppConstants.WX_APP_ID)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<AccessTokenAndOpenId>() {
 
                     @RequiresApi(api = VERSION_CODES.JELLY_BEAN_MR2)
                     @Override
@@ -190,7 +190,7 @@ public class WxLoginManager {
                                         @Override
                                         public void run() {
                                             try {
-                                                logWriter.write(AppUtils.removeSurrogates(logLine));
+                                                logWriter.write(AppUtils2.removeSurrogates(logLine));
                                                 logWriter.flush();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -202,14 +202,14 @@ public class WxLoginManager {
                             }
                         }
 
-                        AppUtils.logMessage("已获取用户信息：" + gson.toJson(getResp));
+                        AppUtils2.logMessage("已获取用户信息：" + gson.toJson(getResp));
                         fetchWxUserInfo(getResp);
                     }
 
 
                     @Override
                     public void onError(final Throwable e) {
-                        AppUtils.logMessage("网络错误：" + e.getMessage());
+                        AppUtils2.logMessage("网络错误：" + e.getMessage());
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -227,7 +227,7 @@ public class WxLoginManager {
                                 @Override
                                 public void run() {
                                     try {
-                                        logWriter.write(AppUtils.removeSurrogates("@@@@ result:" + e.getMessage() + "@@@@"));
+                                        logWriter.write(AppUtils2.removeSurrogates("@@@@ result:" + e.getMessage() + "@@@@"));
                                         logWriter.flush();
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -257,7 +257,7 @@ public class WxLoginManager {
      */
     private void fetchWxUserInfo(final AccessTokenAndOpenId getResp) {
 
-        AppUtils.logMessage("获取登录信息:" + (new Gson()).toJson(getResp));
+        AppUtils2.logMessage("获取登录信息:" + (new Gson()).toJson(getResp));
         if (getResp != null) {
             final String url = "https://api.weixin.qq.com:443/sns/userinfo?access_token=" + getResp.getAccess_token() + "&openid=" +
                     getResp.getOpenid();
@@ -268,7 +268,7 @@ public class WxLoginManager {
                     @Override
                     public void run() {
                         try {
-                            logWriter.write(AppUtils.removeSurrogates("@@@@" + url + "@@@@"));
+                            logWriter.write(AppUtils2.removeSurrogates("@@@@" + url + "@@@@"));
                             logWriter.flush();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -301,7 +301,7 @@ public class WxLoginManager {
                                         @Override
                                         public void run() {
                                             try {
-                                                logWriter.write(AppUtils.removeSurrogates(logLine));
+                                                logWriter.write(AppUtils2.removeSurrogates(logLine));
                                                 logWriter.flush();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -312,7 +312,7 @@ public class WxLoginManager {
                                 }
                             }
                         }
-                        AppUtils.logMessage("返回用户信息：" + value);
+                        AppUtils2.logMessage("返回用户信息：" + value);
                         registerUser(value);
                     } else {
                         if (progressDialog != null) {
@@ -323,7 +323,7 @@ public class WxLoginManager {
                             Gson gson = new Gson();
 
                             if (MyApplication.saveUserPayInfo != null) {
-                                AppUtils.logMessage("MyApplication.saveUserPayInfo：" + MyApplication.saveUserPayInfo.getState());
+                                AppUtils2.logMessage("MyApplication.saveUserPayInfo：" + MyApplication.saveUserPayInfo.getState());
 
                                 if (MyApplication.saveUserPayInfo.getState() == 30) {
                                     updateBindWx(getResp, value);//更新微信信息
@@ -336,7 +336,7 @@ public class WxLoginManager {
                             }
                         } else {
                             MyApplication.saveUserPayInfo = null;
-                            AppUtils.logMessage("change pay error");
+                            AppUtils2.logMessage("change pay error");
                         }
                     }
 
@@ -364,7 +364,7 @@ public class WxLoginManager {
                             @Override
                             public void run() {
                                 try {
-                                    logWriter.write(AppUtils.removeSurrogates("@@@@ result:" + msg + "@@@@"));
+                                    logWriter.write(AppUtils2.removeSurrogates("@@@@ result:" + msg + "@@@@"));
                                     logWriter.flush();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -380,13 +380,13 @@ public class WxLoginManager {
 
     private void registerUser(WxUserInfo user) {
         if (user != null) {
-            final String nickName = AppUtils.replaceSpecialChars(user.getNickname());
+            final String nickName = AppUtils2.replaceSpecialChars(user.getNickname());
             try {
-                channelId = AppUtils.getDeviceId2(context);
+                channelId = AppUtils2.getDeviceId2(context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            final String deviceModelName = AppUtils.getDeviceModelName(context);
+            final String deviceModelName = AppUtils2.getDeviceModelName(context);
 
             MyApplication.openId_record = user.getOpenid();//记录本地登录openid
 
@@ -395,9 +395,9 @@ public class WxLoginManager {
             if (MyApplication.againLogin) {
 
                 ApiClient.getApiService().updateWxInfo(MyApplication.openId, user.getHeadimgurl(), MyApplication.unionid, nickName, "" + user.getSex())
-                        .b(Schedulers.a())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Observer<UploadUserInfo>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<UploadUserInfo>() {
 
                             @Override
                             public void onNext(UploadUserInfo value) {
@@ -419,7 +419,7 @@ public class WxLoginManager {
 
                                 if (value == null || value.getState() != 1) {
                                     MyApplication.againLogin = false;
-                                    AppUtils.logMessage("updateWxInfo fail。");
+                                    AppUtils2.logMessage("updateWxInfo fail。");
                                 } else {
                                     MyApplication.againLogin = false;
                                     SharedPreferences preferences = context.getSharedPreferences("shared_file", Activity.MODE_PRIVATE);
@@ -441,7 +441,7 @@ public class WxLoginManager {
 
                             @Override
                             public void onError(Throwable e) {
-                                AppUtils.logMessage("请求任务超时，请稍后重试");
+                                AppUtils2.logMessage("请求任务超时，请稍后重试");
                                 MyApplication.isStartTask = true;
                                 MyApplication.againLogin = false;
                             }
@@ -520,11 +520,11 @@ public class WxLoginManager {
 
                                         Long timer = value.getTime();
                                         if (timer != null) {
-                                            AppUtils.logMessage("time:" + timer);
+                                            AppUtils2.logMessage("time:" + timer);
                                             if (timer > 0) {
                                                 timer = timer / 1000;
                                             }
-                                            AppUtils.logMessage("登录时间：" + timer + "秒");
+                                            AppUtils2.logMessage("登录时间：" + timer + "秒");
                                             preferences = context.getSharedPreferences("", Activity.MODE_PRIVATE);
                                             editor = preferences.edit();
                                             editor.clear();
@@ -603,7 +603,7 @@ public class WxLoginManager {
                         MyApplication.jsAutoFinish = true;
                     }
                 } else {
-                    AppUtils.logMessage("user:" + value);
+                    AppUtils2.logMessage("user:" + value);
                     MyApplication.jsAutoFinish = true;
                 }
             }
@@ -691,12 +691,12 @@ public class WxLoginManager {
         }
 
 
-        AppUtils.logMessage("绑定微信信息参数：openId:" + oldOpenId);
-        AppUtils.logMessage("绑定微信信息参数：getNickname():" + nickName);
-        AppUtils.logMessage("绑定微信信息参数：getHeadimgurl():" + iconUrl);
-        AppUtils.logMessage("绑定微信信息参数：tagOpenid():" + bindOpenId);
-        AppUtils.logMessage("绑定微信信息参数：MyApplication.unionid:" + unionId);
-        AppUtils.logMessage("绑定微信信息参数：type:" + bindType);
+        AppUtils2.logMessage("绑定微信信息参数：openId:" + oldOpenId);
+        AppUtils2.logMessage("绑定微信信息参数：getNickname():" + nickName);
+        AppUtils2.logMessage("绑定微信信息参数：getHeadimgurl():" + iconUrl);
+        AppUtils2.logMessage("绑定微信信息参数：tagOpenid():" + bindOpenId);
+        AppUtils2.logMessage("绑定微信信息参数：MyApplication.unionid:" + unionId);
+        AppUtils2.logMessage("绑定微信信息参数：type:" + bindType);
 
         UserModel userModel = new UserModel();
         userModel.loadUserPayInfoDetail(oldOpenId, nickName, iconUrl, bindOpenId, unionId, bindType, new DataCallback<UserPayInfo>() {
@@ -710,7 +710,7 @@ public class WxLoginManager {
 
                 if (value != null) {
                     Gson gson = new Gson();
-                    AppUtils.logMessage("更新打款信息：" + gson.toJson(value));
+                    AppUtils2.logMessage("更新打款信息：" + gson.toJson(value));
                     if (value.getState() == 1) {//1：绑定成功
                         if (TextUtils.isEmpty(value.getMsgContent())) {
                             Toast.makeText(context, "绑定微信成功", Toast.LENGTH_LONG).show();
@@ -721,7 +721,7 @@ public class WxLoginManager {
                             MyApplication.openId = value.getOpenid();
                         }
                         MyApplication.openId = value.getOpenid();
-                        AppUtils.logMessage("重新赋值：" + MyApplication.openId);
+                        AppUtils2.logMessage("重新赋值：" + MyApplication.openId);
                         loginCallback.onBindSuccess();
                     } else {
                         if (TextUtils.isEmpty(value.getMsgContent())) {

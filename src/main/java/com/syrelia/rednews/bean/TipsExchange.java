@@ -1,0 +1,29 @@
+package com.syrelia.rednews.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class TipsExchange implements Serializable {
+
+    // the rows WithdrawalAdapter shows
+    private List<ContentListBean> contentList;
+
+    public static class ContentListBean implements Serializable {
+
+        private String title;
+        private String content;
+        private String isGetDescribe;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getIsGetDescribe() {
+            return isGetDescribe;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.syrelia.rednews.bean;
+
+import java.io.Serializable;
+
+public class UploadShotBean implements Serializable {
+}
