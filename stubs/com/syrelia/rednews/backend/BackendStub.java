@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -59,9 +58,6 @@ public class BackendStub {
 
     public BackendStub() throws IOException {
         InputStream in = BackendStub.class.getResourceAsStream("backend-data.json");
-        if (in == null) {
-            in = new FileInputStream("stubs/com/syrelia/rednews/backend/backend-data.json");
-        }
         try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
@@ -136,12 +132,10 @@ public class BackendStub {
             send(ex, 200, "application/vnd.android.package-archive", APK);
             return;
         }
-        if ("/sns/userinfo".equals(path)) {
-            send(ex, 200, "application/json; charset=utf-8", gson.toJson(wxUserInfo(params.get("access_token"))).getBytes(StandardCharsets.UTF_8));
-            return;
-        }
         JsonObject reply = null;
-        if (API.contains(api)) {
+        if ("/sns/userinfo".equals(path)) {
+            reply = wxUserInfo(params.get("access_token"));
+        } else if (API.contains(api)) {
             Map<String, String> signed = new HashMap<>(params);
             if ("sys/logsave".equals(api)) {
                 // the app's log upload sends type=1 but leaves it out of its sign

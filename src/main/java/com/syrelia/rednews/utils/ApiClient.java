@@ -25,7 +25,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Retrofit services on the current AppConstants.baseUrl (backup: xsUrl); SplashActivity may change
+ * Retrofit services on the current AppConstants.baseUrl (the backup one too); SplashActivity may change
  * those after start-up, so a service is rebuilt when its URL changed. Every request gets the common
  * params (timestamp, account, version, os, openid when set) in its query and a "sign" header over
  * all its params, as MainActivity's log upload sends them.
@@ -33,8 +33,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
     private static Context context;
     private static OkHttpClient client;
-    private static ApiService apiService, backupApiService;
-    private static String apiUrl, backupUrl;
+    private static ApiService apiService;
+    private static String apiUrl;
 
     public static void init(Context ctx) {
         context = ctx.getApplicationContext();
@@ -77,12 +77,8 @@ public class ApiClient {
         return apiService;
     }
 
-    public static synchronized ApiService getBackupApiService() {
-        if (backupApiService == null || !AppConstants.xsUrl.equals(backupUrl)) {
-            backupUrl = AppConstants.xsUrl;
-            backupApiService = create(backupUrl);
-        }
-        return backupApiService;
+    public static ApiService getBackupApiService() {
+        return getApiService();
     }
 
     private static ApiService create(String baseUrl) {

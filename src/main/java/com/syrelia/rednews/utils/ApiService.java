@@ -21,7 +21,7 @@ import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 /**
- * The backend's calls, relative to AppConstants.baseUrl (the backup service: xsUrl). ApiClient's
+ * The backend's calls, relative to AppConstants.baseUrl. ApiClient's
  * interceptor adds the common params and the sign to each of them.
  */
 public interface ApiService {

@@ -1,0 +1,43 @@
+package com.syrelia.rednews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.syrelia.android.R;
+import com.syrelia.rednews.application.MyApplication;
+import com.syrelia.rednews.utils.AppConstants;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The app from its start, as a new user: SampleApplication hands on to MyApplication, SplashActivity
+ * checks the server and loads the system config, then NavActivity shows the home feed. Run alone
+ * (README) it prints each screen it reaches.
+ */
+public class AppStartTest extends AppTest {
+
+    @Test
+    public void startsAndShowsTheHomeFeed() {
+        assertNotNull(MyApplication.myAplication);
+        assertNotNull(MyApplication.WXapi);
+        assertNotNull(MyApplication.tencent);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        System.out.println("[screen] SplashActivity: " + screenText(splash));
+        NavActivity nav = openNext(NavActivity.class);
+        assertEquals(AppConstants.localUrl, AppConstants.baseUrl);
+        assertEquals(AppConstants.localUrl.replace("kuaibao/", "common/video/course.mp4"), MyApplication.videoCourse);
+        assertEquals("[\"抖音小助手\",\"系统通知\"]", MyApplication.SP.getString("blacklist", ""));
+
+        RecyclerView list = (RecyclerView) nav.findViewById(R.id.rv);
+        waitUntil("the first articles", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+        String home = screenText(nav);
+        System.out.println("[screen] NavActivity, home tab: " + home);
+        assertTrue(home, home.contains("推荐") && home.contains("首页"));
+    }
+}
