@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 
 import com.syrelia.android.R;
@@ -13,16 +16,21 @@ import com.syrelia.rednews.utils.AppConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * The app from its start, as a new user: SampleApplication hands on to MyApplication, SplashActivity
  * checks the server and loads the system config, then NavActivity shows the home feed. Run alone
- * (README) it prints each screen it reaches.
+ * (README) it prints each screen it reaches, and saves the home screen as target/home.png.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest extends AppTest {
 
     @Test
-    public void startsAndShowsTheHomeFeed() {
+    public void startsAndShowsTheHomeFeed() throws IOException {
         assertNotNull(MyApplication.myAplication);
         assertNotNull(MyApplication.WXapi);
         assertNotNull(MyApplication.tencent);
@@ -39,5 +47,12 @@ public class AppStartTest extends AppTest {
         String home = screenText(nav);
         System.out.println("[screen] NavActivity, home tab: " + home);
         assertTrue(home, home.contains("推荐") && home.contains("首页"));
+
+        View root = nav.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        try (FileOutputStream out = new FileOutputStream("target/home.png")) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }
