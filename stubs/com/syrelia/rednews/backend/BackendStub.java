@@ -226,7 +226,8 @@ public class BackendStub {
                 }
                 JsonObject settings = taskSettings(user);
                 for (Map.Entry<String, String> e : p.entrySet()) {
-                    if (!COMMON.contains(e.getKey())) {
+                    // the app sends the one changed choice and leaves the others empty
+                    if (!COMMON.contains(e.getKey()) && !e.getValue().isEmpty()) {
                         settings.addProperty(e.getKey(), e.getValue());
                     }
                 }

@@ -226,8 +226,8 @@ public class SettingActivity extends BaseActivity {
                     AppUtils2.logMessage("自动回调。");
                     return;
                 }
-                // Locked until the update reply re-enables it, so a second toggle cannot start a
-                // request while one is in flight.
+                // Locked until the reply or the failure re-enables it, so a second toggle cannot
+                // start a request while one is in flight.
                 dyjsSwitch.setClickable(false);
                 updateDyjsState(b);
             }
@@ -1115,6 +1115,7 @@ public class SettingActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        dyjsSwitch.setClickable(true);
                         dyjsRevertPending = true;
                         if(dyjsSwitch.isChecked()){
                             dyjsSwitch.setChecked(false);
@@ -1155,6 +1156,7 @@ public class SettingActivity extends BaseActivity {
 
                     @Override
                     public void onNext(SettingTaskArgInfo info) {
+                        dyjsSwitch.setClickable(true);
                         try {
                             if (info != null && info.getState() == 1 && info.getData() != null) {
                                 Gson gson = new Gson();
@@ -1182,6 +1184,7 @@ public class SettingActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        dyjsSwitch.setClickable(true);
                         showLongToast("获取数据失败");
                         AppUtils2.logMessage("updateWxSetInfo请求任务超时，请稍后重试：" + e.getMessage());
                     }

@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.syrelia.android.R;
 import com.syrelia.rednews.application.MyApplication;
 import com.syrelia.rednews.backend.BackendStub;
 import com.syrelia.rednews.utils.AppConstants;
@@ -24,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -105,8 +109,27 @@ public abstract class AppTest {
 
     protected static void tap(View view) throws Exception {
         allowTap();
-        assertTrue(view.performClick());
+        // a switch or check box toggles itself without a click listener
+        assertTrue(view.performClick() || view instanceof CompoundButton);
         idle();
+    }
+
+    /** Logged in as a seeded user from the start (as a saved session), on the my tab's settings. */
+    protected ActivityController<SettingActivity> openSettings(String openId) throws Exception {
+        MyApplication.openId = openId;
+        NavActivity nav = startApp();
+        tap(nav.findViewById(R.id.nav_tab_my));
+        tap(nav.findViewById(R.id.my_tv_setting));
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class, nextStarted(SettingActivity.class)).setup();
+        idle();
+        return settings;
+    }
+
+    /** A base URL on this machine where nothing listens, for a failing request. */
+    protected static String deadUrl() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/kuaibao/";
+        }
     }
 
     /** The text a person sees on the screen, in layout order. */
