@@ -48,6 +48,8 @@ public abstract class AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SpUtils.putValue(app, "server_type", "local");
         MyApplication.userInfo = null;
+        MyApplication.saveUserPayInfo = null;
+        MyApplication.WxCode = "";
         allowTap();
     }
 
