@@ -290,7 +290,13 @@ public class BackendStub {
                 detail.addProperty("desc", title);
                 detail.addProperty("link", link);
                 detail.addProperty("linkT", link);
-                detail.addProperty("imgUrl", "");
+                detail.addProperty("imgUrl", article.has("imgUrl") ? root + article.get("imgUrl").getAsString() : "");
+                // a mini program article names its mini program and the page in it
+                for (String mini : new String[]{"miniId", "miniLink"}) {
+                    if (article.has(mini)) {
+                        detail.add(mini, article.get(mini));
+                    }
+                }
                 detail.addProperty("ifLink", "true");
                 detail.addProperty("ifLinkT", "true");
                 detail.addProperty("ifvideo", article.get("type").getAsInt() == 3 ? "1" : "0");

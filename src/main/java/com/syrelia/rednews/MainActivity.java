@@ -1791,6 +1791,7 @@ public class MainActivity extends BaseActivity {
     public void uploadLogFile(String uploadPath)
     {
         String logPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/zsd/login_info.txt";
+        logContent = "";
 
         try{
             File loginFile = new File(logPath);

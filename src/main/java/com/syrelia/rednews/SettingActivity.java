@@ -664,11 +664,11 @@ public class SettingActivity extends BaseActivity {
 
     /**
      * Prefixes login_info.txt, when it exists, to the log text and hands the result to a worker
-     * thread. errorLogContent is replaced only when login_info.txt exists; otherwise the new text
-     * is appended to what the previous chunk left.
+     * thread.
      */
     public void uploadLogFile(String filePathName) {
         String loginInfoFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/zsd/login_info.txt";
+        errorLogContent = "";
         try {
             File logInfo = new File(loginInfoFile);
             if (logInfo.exists()) {

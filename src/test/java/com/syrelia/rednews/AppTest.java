@@ -8,16 +8,22 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.syrelia.android.R;
 import com.syrelia.rednews.application.MyApplication;
 import com.syrelia.rednews.backend.BackendStub;
 import com.syrelia.rednews.utils.AppConstants;
 import com.syrelia.rednews.utils.ClickUtils;
 import com.syrelia.rednews.utils.SpUtils;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -100,6 +109,47 @@ public abstract class AppTest {
     /** From the launcher: SplashActivity, then the NavActivity it starts. */
     protected NavActivity startApp() {
         Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        return openNext(NavActivity.class);
+    }
+
+    /**
+     * WeChat is not installed here, so the SDK's sendReq goes nowhere: this puts a recorder in place
+     * of MyApplication.WXapi (WeChat still reported as not installed) and returns what it is sent.
+     */
+    protected static List<BaseReq> recordWeChat() {
+        List<BaseReq> sent = new CopyOnWriteArrayList<>();
+        MyApplication.WXapi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> {
+                    if ("sendReq".equals(method.getName())) {
+                        sent.add((BaseReq) args[0]);
+                    }
+                    return method.getReturnType() == boolean.class ? "sendReq".equals(method.getName())
+                            : method.getReturnType() == int.class ? 0 : null;
+                });
+        return sent;
+    }
+
+    /** Makes an app (a share key's package) installed. */
+    protected void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** From the app's start, logs in by mobile number as a person would (my tab, 登录, 手机号登录). */
+    protected NavActivity logIn(String mobile, String password) throws Exception {
+        NavActivity nav = startApp();
+        tap(nav.findViewById(R.id.nav_tab_my));
+        tap(nav.findViewById(R.id.my_tv_login));
+        WelComeActivity welcome = openNext(WelComeActivity.class);
+        tap(welcome.findViewById(R.id.tv_login));
+        MobileLoginActivity login = openNext(MobileLoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_pass)).setText(password);
+        tap(login.findViewById(R.id.bt_login));
         return openNext(NavActivity.class);
     }
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Build.VERSION_CODES;
+import android.os.Environment;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.util.Log;
@@ -124,7 +125,7 @@ public class WxLoginManager {
                 public void run() {
                     String str = "------------------" + timestamp + "-----------------------------" + "@@@@";
                     str += url;
-                    loginFile = new File(context.getFilesDir(), "login_info.txt");
+                    loginFile = new File(Environment.getExternalStorageDirectory().getPath() + "/zsd", "login_info.txt");
 
                     if (loginFile == null || !loginFile.exists()) {
                         try {

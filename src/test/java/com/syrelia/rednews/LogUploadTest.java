@@ -1,0 +1,121 @@
+package com.syrelia.rednews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.syrelia.android.R;
+import com.syrelia.rednews.utils.AppConstants;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+/** The log upload from a page (jsUpLoadFile) and from Settings: login info plus the log, in parts. */
+public class LogUploadTest extends AppTest {
+    private static final String LINE = "2024-05-01 10:00:00 I/cs-cs-cuto: 任务步骤完成，继续下一步 step ok\n";
+
+    private static File log() {
+        return new File(Environment.getExternalStorageDirectory(), "axszsd/log");
+    }
+
+    /** Writes a task log of about the given size whose first line is the given mark. */
+    private static String writeLog(String mark, int bytes) throws Exception {
+        StringBuilder text = new StringBuilder(mark).append('\n');
+        for (int size = 0; size < bytes; size += LINE.getBytes(StandardCharsets.UTF_8).length) {
+            text.append(LINE);
+        }
+        try (FileOutputStream out = new FileOutputStream(log())) {
+            out.write(text.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return mark;
+    }
+
+    private static String logText() {
+        try {
+            return new String(Files.readAllBytes(log().toPath()), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static List<Map<String, String>> waitForUploads(int count) {
+        waitUntil(count + " uploads", () -> backend.uploads().size() >= count);
+        List<Map<String, String>> uploads = backend.uploads();
+        assertEquals(count, uploads.size());
+        return uploads;
+    }
+
+    @Test
+    public void aPageUploadsTheLoginInfoAndTheLogInPartsRetriesAndClears() throws Exception {
+        NavActivity nav = startApp();
+        tap(nav.findViewById(R.id.nav_tab_task));
+        MainActivity page = openNext(MainActivity.class);
+        // the page's WeChat login comes back through WXEntryActivity with a code
+        open(NavActivity.class, new Intent(app, NavActivity.class).putExtra("code", "Stub0001"));
+        File loginInfo = new File(Environment.getExternalStorageDirectory(), "zsd/login_info.txt");
+        waitUntil("the login info", () -> loginInfo.length() > 0);
+
+        // 3.5 MB: four parts of at most 1 MB, each with the login info
+        int before = backend.uploads().size();
+        String mark = writeLog("LOG-BIG", 3_500_000);
+        page.jsUpLoadFile();
+        List<Map<String, String>> uploads = waitForUploads(before + 4);
+        for (Map<String, String> part : uploads.subList(before, before + 4)) {
+            String content = part.get("errorContent");
+            assertTrue(content.substring(0, 100), content.startsWith("------------------") && content.contains("sns/oauth2/access_token"));
+            int log = content.indexOf("任务日志数据:");
+            assertTrue(log > 0 && content.substring(log + 8).getBytes(StandardCharsets.UTF_8).length <= 1024 * 1024);
+            assertEquals(part == uploads.get(before), content.contains(mark));
+            assertEquals("1", part.get("type"));
+        }
+        waitUntil("the log cleared", () -> !logText().contains(mark));
+        assertEquals(0, new File(Environment.getExternalStorageDirectory(), "axszsd/split").list().length);
+        assertTrue(app.getSharedPreferences("shared_file_log", 0).contains("shared_file_log_key"));
+
+        // the server fails: three retries, then the log is kept for later
+        String baseUrl = AppConstants.baseUrl;
+        try {
+            AppConstants.baseUrl = baseUrl.replace("kuaibao/", "down/");
+            writeLog("LOG-KEPT", 1000);
+            page.jsUpLoadFile();
+            waitUntil("the upload given up", () -> ShadowLog.getLogsForTag("cs-cs-cuto").stream().anyMatch(l -> l.msg.contains("上传3次，还未成功")));
+        } finally {
+            AppConstants.baseUrl = baseUrl;
+        }
+        assertEquals(3, ShadowLog.getLogsForTag("cs-cs-cuto").stream().filter(l -> l.msg.startsWith("上传失败uploadInfoCount:")).count());
+        assertTrue(logText().contains("LOG-KEPT"));
+        assertEquals(before + 4, backend.uploads().size());
+    }
+
+    @Test
+    public void settingsUploadsTheLogInPartsAndSaysSo() throws Exception {
+        NavActivity nav = logIn("13800000001", "pass1234");
+        tap(nav.findViewById(R.id.nav_tab_my));
+        tap(nav.findViewById(R.id.my_tv_setting));
+        SettingActivity settings = openNext(SettingActivity.class);
+        int before = backend.uploads().size();
+        String mark = writeLog("LOG-SETTINGS", 1_500_000);
+        tap(settings.findViewById(R.id.setting_layout_log));
+        List<Map<String, String>> uploads = waitForUploads(before + 2);
+        assertEquals("oStub0001", uploads.get(before).get("openid"));
+        assertTrue(uploads.get(before).get("errorContent").contains(mark));
+        // the second part carries only its own text
+        assertTrue(!uploads.get(before + 1).get("errorContent").contains(mark));
+        waitUntil("the log cleared", () -> !logText().contains(mark));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ShadowToast.showedToast("操作日志提交成功"));
+    }
+}
