@@ -36,19 +36,36 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static BackendStub backend;
+    private static int port;
+    private static boolean down;
     protected Application app;
 
     @Before
     public void startBackendAndApp() throws Exception {
         if (backend == null) {
             backend = new BackendStub();
-            AppConstants.localUrl = "http://127.0.0.1:" + backend.start(0) + "/kuaibao/";
+            port = backend.start(0);
+            AppConstants.localUrl = "http://127.0.0.1:" + port + "/kuaibao/";
+        }
+        if (down) {
+            serverUp();
         }
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SpUtils.putValue(app, "server_type", "local");
         MyApplication.userInfo = null;
         allowTap();
+    }
+
+    /** The server goes away (its port closed) and comes back on the same address, state kept. */
+    protected static void serverDown() {
+        backend.stop();
+        down = true;
+    }
+
+    protected static void serverUp() throws Exception {
+        backend.start(port);
+        down = false;
     }
 
     /** The tap guards keep a static time of the last tap: a test taps as a person who waited. */
