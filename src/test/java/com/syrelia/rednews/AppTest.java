@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -37,6 +38,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -54,15 +56,18 @@ public abstract class AppTest {
 
     @Before
     public void startBackendAndApp() throws Exception {
-        if (backend == null) {
-            backend = new BackendStub();
-            port = backend.start(0);
-            AppConstants.localUrl = "http://127.0.0.1:" + port + "/kuaibao/";
+        // A fresh stand-in for each test, on the same port, so no test sees another's changes.
+        if (backend != null && !down) {
+            backend.stop();
         }
-        if (down) {
-            serverUp();
-        }
+        backend = new BackendStub();
+        serverUp();
+        AppConstants.localUrl = "http://127.0.0.1:" + port + "/kuaibao/";
         app = RuntimeEnvironment.getApplication();
+        // FileProvider caches its roots statically; each test has its own external storage folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SpUtils.putValue(app, "server_type", "local");
         MyApplication.userInfo = null;
@@ -78,7 +83,7 @@ public abstract class AppTest {
     }
 
     protected static void serverUp() throws Exception {
-        backend.start(port);
+        port = backend.start(port);
         down = false;
     }
 
