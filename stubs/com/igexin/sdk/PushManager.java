@@ -10,8 +10,6 @@ import android.content.Intent;
 
 import com.igexin.sdk.message.GTTransmitMessage;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 public class PushManager {
@@ -20,8 +18,6 @@ public class PushManager {
 
     private Class<? extends GTIntentService> intentServiceClass;
     private String clientId;
-    /** Feedback reports sent, each as "taskid:messageid:actionid". */
-    private final List<String> feedback = new ArrayList<>();
 
     public static PushManager getInstance() {
         return INSTANCE;
@@ -43,15 +39,7 @@ public class PushManager {
 
     /** Reports that a message was shown or clicked; false when no client is registered. */
     public boolean sendFeedbackMessage(Context context, String taskid, String messageid, int actionid) {
-        if (clientId == null) {
-            return false;
-        }
-        feedback.add(taskid + ":" + messageid + ":" + actionid);
-        return true;
-    }
-
-    public List<String> getFeedback() {
-        return feedback;
+        return clientId != null;
     }
 
     /**

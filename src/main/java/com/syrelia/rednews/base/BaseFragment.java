@@ -12,7 +12,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 /**
- * Base of the tab fragments: inflates getLayoutId, binds its @Bind views, then calls initViews.
+ * Base of the fragments: inflates getLayoutId, binds its @Bind views, then calls initViews.
  */
 public abstract class BaseFragment extends Fragment {
 

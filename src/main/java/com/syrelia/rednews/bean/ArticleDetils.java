@@ -132,29 +132,7 @@ public class ArticleDetils implements Serializable {
                 }
             }
 
-            public static class FriendsKeysBean implements Serializable {
-
-                @SerializedName("package")
-                private String packageX;
-                private String key;
-                private String name;
-                private String url;
-
-                public String getPackageX() {
-                    return packageX;
-                }
-
-                public String getKey() {
-                    return key;
-                }
-
-                public String getName() {
-                    return name;
-                }
-
-                public String getUrl() {
-                    return url;
-                }
+            public static class FriendsKeysBean extends TimelineKeysBean {
             }
         }
     }
