@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.media.SoundPool;
 import android.support.v4.app.FragmentManager;
 import android.widget.FrameLayout;
 
@@ -18,6 +19,7 @@ import com.syrelia.rednews.bean.TipsExchange;
 import com.syrelia.rednews.calendar.CalendarUtils;
 import com.syrelia.rednews.utils.AppUtils;
 import com.syrelia.rednews.utils.ClickUtils;
+import com.syrelia.rednews.utils.SoundUtils;
 import com.syrelia.rednews.utils.SpUtils;
 
 import org.junit.Test;
@@ -25,14 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSoundPool;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 import app.shapes.testnave.ShapeData;
 
-/** The library-like parts: preferences, tap guards, calendar strings, adapters, shapes. */
+/** The library-like parts: preferences, tap guards, sound, calendar strings, adapters, shapes. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {
 
@@ -53,6 +60,26 @@ public class LibraryPartsTest {
         assertEquals("v", SpUtils.getValue(context, "other", "k", ""));
         assertEquals("", SpUtils.getValue(context, "k", ""));
         assertNull(SpUtils.getValue(context, "d", 1.0d));
+    }
+
+    /** Keeps each SoundPool the app makes, so a test can finish loading its sound. */
+    @Implements(SoundPool.class)
+    public static class KeptSoundPool extends ShadowSoundPool {
+        static final List<KeptSoundPool> made = new ArrayList<>();
+
+        public KeptSoundPool() {
+            made.add(this);
+        }
+    }
+
+    @Test
+    @Config(shadows = KeptSoundPool.class)
+    public void goldSoundPlaysOnceLoaded() {
+        SoundUtils.playSound(com.syrelia.android.R.raw.gold);
+        KeptSoundPool pool = KeptSoundPool.made.get(KeptSoundPool.made.size() - 1);
+        assertFalse(pool.wasResourcePlayed(com.syrelia.android.R.raw.gold));
+        pool.notifyResourceLoaded(com.syrelia.android.R.raw.gold, true);
+        assertTrue(pool.wasResourcePlayed(com.syrelia.android.R.raw.gold));
     }
 
     @Test
