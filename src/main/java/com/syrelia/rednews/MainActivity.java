@@ -797,7 +797,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         LeakWatcher.getInstance().release(getWindow().getDecorView());
-        Glide.with(getApplicationContext()).pauseRequests();
+        Glide.with(getApplicationContext()).onDestroy();
     }
 
     private void shareArticle(int shareway) {

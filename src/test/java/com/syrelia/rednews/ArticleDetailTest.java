@@ -26,6 +26,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,15 +168,22 @@ public class ArticleDetailTest extends AppTest {
         assertEquals("早起的好处", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(ShadowToast.showedToast("已自动复制该文章点评,输入框长按可粘贴。分享文章添加精彩点评后阅读率更高"));
 
+        // a closed detail page leaves the next one's share image loading
+        Robolectric.buildActivity(MainActivity.class, detail.getIntent()).setup().destroy();
+        MainActivity next = openArticle("202");
+        waitUntil("the prices", () -> next.tvPrice4.getText().length() > 0);
+        tap(next.btn_share_circle);
+        waitUntil("the next share report", () -> backend.shares().size() == shares + 3);
+
         // an article with a mini program is shared as the mini program
         MainActivity mini = openArticle("201");
         waitUntil("the prices", () -> mini.tvPrice4.getText().length() > 0);
         tap(mini.btn_share_wx);
-        waitUntil("the mini program", () -> weChat.size() == 3);
-        WXMiniProgramObject program = (WXMiniProgramObject) ((SendMessageToWX.Req) weChat.get(2)).message.mediaObject;
+        waitUntil("the mini program", () -> weChat.size() == 4);
+        WXMiniProgramObject program = (WXMiniProgramObject) ((SendMessageToWX.Req) weChat.get(3)).message.mediaObject;
         assertEquals("gh_mini00000201", program.userName);
         assertEquals("pages/article/index?id=201", program.path);
-        waitUntil("the mini share report", () -> backend.shares().size() == shares + 3);
-        assertEquals("201", backend.shares().get(shares + 2).get("articleid"));
+        waitUntil("the mini share report", () -> backend.shares().size() == shares + 4);
+        assertEquals("201", backend.shares().get(shares + 3).get("articleid"));
     }
 }
