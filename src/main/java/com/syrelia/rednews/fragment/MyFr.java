@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.syrelia.android.R;
 import com.syrelia.rednews.MainActivity;
 import com.syrelia.rednews.SettingActivity;
@@ -63,7 +64,7 @@ public class MyFr extends BaseFragment {
         tvLogin.setVisibility(View.GONE);
         tvNickname.setText(userInfo.getData().getNickname());
         tvBalance.setText(String.format("余额：%.2f元", userInfo.getData().getAmount() / 100.0));
-        Glide.with(this).load(userInfo.getData().getHeadimgurl()).into(ivHead);
+        Glide.with(this).load(userInfo.getData().getHeadimgurl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(ivHead);
     }
 
     public void onLogout() {
