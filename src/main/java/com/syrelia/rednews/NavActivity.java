@@ -129,6 +129,8 @@ public class NavActivity extends BaseActivity implements WxLoginManager.LoginCal
         }
 
         void select(int index) {
+            findViewById(R.id.nav_tab_home).setSelected(index == 0);
+            findViewById(R.id.nav_tab_my).setSelected(index == 3);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (current >= 0) {
                 transaction.hide(fragments[current]);

@@ -46,6 +46,7 @@ public class NavTest extends AppTest {
         tap(nav.findViewById(R.id.nav_tab_my));
         Fragment my = nav.mBottomBar.getFragment(3);
         assertTrue(my instanceof MyFr && shown(my) && !shown(home));
+        assertTrue(nav.findViewById(R.id.nav_tab_my).isSelected() && !nav.findViewById(R.id.nav_tab_home).isSelected());
         assertTrue(screenText(nav).contains("未登录"));
         tap(nav.findViewById(R.id.nav_tab_home));
         assertTrue(shown(home) && !shown(my));
