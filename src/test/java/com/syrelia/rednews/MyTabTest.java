@@ -20,15 +20,7 @@ public class MyTabTest extends AppTest {
 
     @Test
     public void showsTheUserOpensSettingsAndLogsOut() throws Exception {
-        NavActivity nav = startApp();
-        tap(nav.findViewById(R.id.nav_tab_my));
-        tap(nav.findViewById(R.id.my_tv_login));
-        tap(openNext(WelComeActivity.class).tvLogin);
-        MobileLoginActivity login = openNext(MobileLoginActivity.class);
-        login.et_mobile.setText("13800000001");
-        login.et_pass.setText("pass1234");
-        tap(login.bt_login);
-        nav = openNext(NavActivity.class);
+        NavActivity nav = logIn("13800000001", "pass1234");
         tap(nav.findViewById(R.id.nav_tab_my));
         String my = screenText(nav);
         assertTrue(my, my.contains("测试用户 | 余额：12.34元") && !my.contains("登录"));
