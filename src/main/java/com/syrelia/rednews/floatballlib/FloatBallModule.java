@@ -8,17 +8,11 @@ import com.syrelia.rednews.application.MyApplication;
 /**
  * The float-ball module that MyApplication registers with the module registry, which creates it
  * and starts it through onCreate. The first commit keeps no float ball of its own, so the module
- * only holds on to the application it was started with and measures the screen that the
- * overlays (JPFocusActivity's point picker) are sized from.
+ * only measures the screen that the overlays (JPFocusActivity's point picker) are sized from.
  */
 public class FloatBallModule {
-    private Application application;
-
-    public FloatBallModule() {
-    }
 
     public void onCreate(Application application) {
-        this.application = application;
         DisplayMetrics metrics = application.getResources().getDisplayMetrics();
         MyApplication.screenWidthInt = metrics.widthPixels;
         MyApplication.screenHeightInt = metrics.heightPixels;
