@@ -134,7 +134,7 @@ public class BackendStub {
         }
         JsonObject reply = null;
         if ("/sns/userinfo".equals(path)) {
-            reply = wxUserInfo(params.get("access_token"));
+            reply = wxUserInfo(params.get("access_token"), params.get("openid"));
         } else if (API.contains(api)) {
             Map<String, String> signed = new HashMap<>(params);
             if ("sys/logsave".equals(api)) {
@@ -346,12 +346,17 @@ public class BackendStub {
         return reply;
     }
 
-    private JsonObject wxUserInfo(String accessToken) {
+    private JsonObject wxUserInfo(String accessToken, String openid) {
         String code = accessToken == null ? null : wxTokens.get(accessToken);
         JsonObject user = new JsonObject();
         if (code == null) {
             user.addProperty("errcode", 40001);
             user.addProperty("errmsg", "invalid credential, access_token is invalid or not latest");
+            return user;
+        }
+        if (!("wx" + code).equals(openid)) {
+            user.addProperty("errcode", 40003);
+            user.addProperty("errmsg", "invalid openid");
             return user;
         }
         user.addProperty("openid", "wx" + code);

@@ -999,7 +999,7 @@ public class MainActivity extends BaseActivity {
 
             }
         });
-        builder1.create().show();
+        runOnUiThread(() -> builder1.create().show());
     }
 
     @JavascriptInterface
@@ -1386,11 +1386,13 @@ public class MainActivity extends BaseActivity {
 
     @JavascriptInterface
     public void jsWxLogin() {
-        progressDialog = ProgressDialog.show(this, "", "正在启动微信...");
-        progressDialog.setCancelable(true);
-        dbHelper.clearKeys();
-        WxLoginManager wxlogin = new WxLoginManager(this, progressDialog);
-        wxlogin.startWxLogin();
+        runOnUiThread(() -> {
+            progressDialog = ProgressDialog.show(this, "", "正在启动微信...");
+            progressDialog.setCancelable(true);
+            dbHelper.clearKeys();
+            WxLoginManager wxlogin = new WxLoginManager(this, progressDialog);
+            wxlogin.startWxLogin();
+        });
     }
 
     @JavascriptInterface
@@ -1472,7 +1474,8 @@ public class MainActivity extends BaseActivity {
             if (!isInstallApp) {
                 JSONObject object = jsonArray.getJSONObject(0);
                 String msg = "分享任务需安装" + object.getString("name") + ",安装后再次分享即可";
-                showInstallPrompt(object.getString("url"), msg);
+                String url = object.getString("url");
+                runOnUiThread(() -> showInstallPrompt(url, msg));
                 return "";
             }
         } catch (Exception ex) {
@@ -1769,6 +1772,7 @@ public class MainActivity extends BaseActivity {
                     String uploadPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/axszsd/log";
                     AppUtils2.logMessage("进入上传："+totalSize);
                     uploadRetries = 0;
+                    uploadCount = 0;
                     uploadLogFile(uploadPath);
                 }else{
                     uploadFiles = LogFileManager.splitLogFiles();

@@ -47,7 +47,7 @@ public class NavActivity extends BaseActivity implements WxLoginManager.LoginCal
 
         Intent intent = getIntent();
         String code = intent.getStringExtra("code");
-        if (!TextUtils.isEmpty(code)) {
+        if (!TextUtils.isEmpty(code) && intent.getIntExtra("type", -1) == 0) {
             login(code);
         }
         String messageType = intent.getStringExtra("new_messageType");

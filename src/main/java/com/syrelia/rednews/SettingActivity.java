@@ -642,6 +642,7 @@ public class SettingActivity extends BaseActivity {
                     String logFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/axszsd/log";
                     AppUtils2.logMessage("进入上传：" + logSize);
                     uploadRetryCount = 0;
+                    uploadFileCount = 0;
                     uploadLogFile(logFile);
                 } else {
                     //大于1M，进行分解后再请求

@@ -114,6 +114,9 @@ public class SplashActivity extends BaseActivity {
             long login_time = shared_file.getLong("login_time", 0);
             //判断过期,超过30天，就清理登陆信息
             if (login_time > 0 && (cuttentSeconds - login_time) > (30 * 24 * 60 * 60)) {
+                MyApplication.openId = "";
+                MyApplication.userInfo = null;
+                MyApplication.unionid = null;
                 dbHelper.clearUserData();
                 SharedPreferences.Editor editor = shared_file.edit();
                 editor.clear();
@@ -204,6 +207,9 @@ public class SplashActivity extends BaseActivity {
             });
         } else { // 如果判断不是正常域名地址，就不判断了
             AppConstants.baseUrl = AppConstants.localUrl;
+            AppConstants.rootUrl = AppConstants.localUrl.replace("kuaibao/", "");
+            AppConstants.xsUrl = AppConstants.activityBaseUrl = AppConstants.inviteBaseUrl = AppConstants.rootUrl + "xs/";
+            AppConstants.commonUrl = AppConstants.rootUrl + "common/";
             timer = new Timer(true);
             timer.schedule(jumpTask, 0, 10 * 1000);
 

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,13 +16,15 @@ import android.support.v7.widget.RecyclerView;
 import com.syrelia.android.R;
 import com.syrelia.rednews.application.MyApplication;
 import com.syrelia.rednews.utils.AppConstants;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * The app from its start, as a new user: SampleApplication hands on to MyApplication, SplashActivity
@@ -30,15 +35,26 @@ import java.io.IOException;
 public class AppStartTest extends AppTest {
 
     @Test
-    public void startsAndShowsTheHomeFeed() throws IOException {
+    public void startsAndShowsTheHomeFeed() throws Exception {
         assertNotNull(MyApplication.myAplication);
         assertNotNull(MyApplication.WXapi);
         assertNotNull(MyApplication.tencent);
+        assertTrue(UMConfigure.getInitStatus());
+        assertTrue(new File(MyApplication.updatePath).isDirectory() && new File(MyApplication.shareApkPath).isDirectory());
+        // the manifest a phone needs: the API level the code is written for, http, the overlay
+        assertEquals(28, app.getApplicationInfo().targetSdkVersion);
+        assertTrue((app.getApplicationInfo().flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains(Manifest.permission.SYSTEM_ALERT_WINDOW));
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         System.out.println("[screen] SplashActivity: " + screenText(splash));
         NavActivity nav = openNext(NavActivity.class);
         assertEquals(AppConstants.localUrl, AppConstants.baseUrl);
+        // every page address is on the stand-in too
+        for (String url : new String[]{AppConstants.rootUrl, AppConstants.xsUrl, AppConstants.commonUrl, AppConstants.activityBaseUrl, AppConstants.inviteBaseUrl}) {
+            assertTrue(url, url.startsWith(AppConstants.localUrl.replace("kuaibao/", "")));
+        }
         assertEquals(AppConstants.localUrl.replace("kuaibao/", "common/video/course.mp4"), MyApplication.videoCourse);
         assertEquals("[\"抖音小助手\",\"系统通知\"]", MyApplication.SP.getString("blacklist", ""));
 

@@ -97,9 +97,10 @@ public class LibraryPartsTest {
     public void calendarStrings() {
         assertEquals("P5400S", CalendarUtils.formatDuration(0, 5400500));
         assertEquals("FREQ=WEEKLY;INTERVAL=2;", CalendarUtils.buildRecurrenceRule(3, 0));
-        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
-        calendar.setTimeInMillis(97200000L);
-        assertEquals(57600L, CalendarUtils.toEpochSeconds(calendar));
+        // 05:30 on 2025-03-10 in Asia/Shanghai: that local day's start
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
+        calendar.setTimeInMillis(1741555800000L);
+        assertEquals(1741536000L, CalendarUtils.toEpochSeconds(calendar));
         TimeZone zone = TimeZone.getDefault();
         try {
             TimeZone.setDefault(TimeZone.getTimeZone("UTC"));

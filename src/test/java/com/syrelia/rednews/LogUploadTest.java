@@ -64,7 +64,7 @@ public class LogUploadTest extends AppTest {
         tap(nav.findViewById(R.id.nav_tab_task));
         MainActivity page = openNext(MainActivity.class);
         // the page's WeChat login comes back through WXEntryActivity with a code
-        open(NavActivity.class, new Intent(app, NavActivity.class).putExtra("code", "Stub0001"));
+        open(NavActivity.class, new Intent(app, NavActivity.class).putExtra("code", "Stub0001").putExtra("type", 0));
         File loginInfo = new File(Environment.getExternalStorageDirectory(), "zsd/login_info.txt");
         waitUntil("the login info", () -> loginInfo.length() > 0);
 
@@ -85,6 +85,12 @@ public class LogUploadTest extends AppTest {
         assertEquals(0, new File(Environment.getExternalStorageDirectory(), "axszsd/split").list().length);
         assertTrue(app.getSharedPreferences("shared_file_log", 0).contains("shared_file_log_key"));
 
+        // a small log afterwards goes in one part and is cleared too
+        writeLog("LOG-SMALL", 1000);
+        page.jsUpLoadFile();
+        waitForUploads(before + 5);
+        waitUntil("the small log cleared", () -> !logText().contains("LOG-SMALL"));
+
         // the server fails: three retries, then the log is kept for later
         String baseUrl = AppConstants.baseUrl;
         try {
@@ -97,7 +103,7 @@ public class LogUploadTest extends AppTest {
         }
         assertEquals(3, ShadowLog.getLogsForTag("cs-cs-cuto").stream().filter(l -> l.msg.startsWith("上传失败uploadInfoCount:")).count());
         assertTrue(logText().contains("LOG-KEPT"));
-        assertEquals(before + 4, backend.uploads().size());
+        assertEquals(before + 5, backend.uploads().size());
     }
 
     @Test
@@ -115,6 +121,15 @@ public class LogUploadTest extends AppTest {
         // the second part carries only its own text
         assertTrue(!uploads.get(before + 1).get("errorContent").contains(mark));
         waitUntil("the log cleared", () -> !logText().contains(mark));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ShadowToast.showedToast("操作日志提交成功"));
+
+        // a small log afterwards goes in one part, is cleared and said so too
+        ShadowToast.reset();
+        writeLog("LOG-SMALL", 1000);
+        tap(settings.findViewById(R.id.setting_layout_log));
+        waitForUploads(before + 3);
+        waitUntil("the small log cleared", () -> !logText().contains("LOG-SMALL"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ShadowToast.showedToast("操作日志提交成功"));
     }

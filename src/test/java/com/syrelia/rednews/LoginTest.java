@@ -133,6 +133,7 @@ public class LoginTest extends AppTest {
         shared.errCode = BaseResp.ErrCode.ERR_OK;
         weChatAnswers(shared);
         assertTrue(AppState.lastShareTime > 0);
+        assertFalse(nav.isFinishing());
 
         SendAuth.Resp cancelled = authCode(null);
         cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
@@ -152,6 +153,13 @@ public class LoginTest extends AppTest {
         tap(loggedIn.findViewById(R.id.nav_tab_my));
         String my = screenText(loggedIn);
         assertTrue(my, my.contains("测试用户") && my.contains("余额：12.34元"));
+
+        // a code while logged in comes without "type" 0: NavActivity does not log in again
+        weChatAnswers(authCode("Stub0002"));
+        Intent again = nextStarted(NavActivity.class);
+        ShadowDialog.reset();
+        open(NavActivity.class, again);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -23,7 +23,7 @@ public class MyTabTest extends AppTest {
         NavActivity nav = logIn("13800000001", "pass1234");
         tap(nav.findViewById(R.id.nav_tab_my));
         String my = screenText(nav);
-        assertTrue(my, my.contains("测试用户 | 余额：12.34元") && !my.contains("登录"));
+        assertTrue(my, my.contains("测试用户 | 余额：12.34元") && my.contains("微信提现 | 10.00元 | 已到账") && !my.contains("登录"));
 
         tap(nav.findViewById(R.id.my_tv_setting));
         SettingActivity settings = openNext(SettingActivity.class);
@@ -36,7 +36,7 @@ public class MyTabTest extends AppTest {
         assertTrue(app.getSharedPreferences("shared_file", 0).getAll().isEmpty());
 
         my = screenText(nav);
-        assertTrue(my, my.contains("未登录 | 登录") && !my.contains("测试用户") && !my.contains("余额"));
+        assertTrue(my, my.contains("未登录 | 登录") && !my.contains("测试用户") && !my.contains("余额") && !my.contains("微信提现"));
         assertEquals(View.VISIBLE, nav.findViewById(R.id.my_tv_login).getVisibility());
         // a logged-out user's member pages lead to the welcome screen
         tap(nav.findViewById(R.id.my_tv_level));

@@ -58,6 +58,24 @@ public class PageBridgeTest extends AppTest {
         return page.nav_title.getText().toString();
     }
 
+    /** The page calls the bridge on the WebView's own thread, not the main one. */
+    private static void fromPage(Runnable call) throws Exception {
+        Throwable[] error = new Throwable[1];
+        Thread thread = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable e) {
+                error[0] = e;
+            }
+        });
+        thread.start();
+        thread.join();
+        if (error[0] != null) {
+            throw new AssertionError(error[0]);
+        }
+        idle();
+    }
+
     private Intent started(String action) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(action, intent.getAction());
@@ -116,12 +134,12 @@ public class PageBridgeTest extends AppTest {
         page.jsJoinQQGroup("k123");
         assertTrue(shadowOf(app).getNextStartedActivity().getDataString().startsWith("mqqopensdkapi://bizAgent/qm/qr?url="));
 
-        page.jsShowInstallApp("请安装抖音", "去安装", "https://example.com/dy.apk");
+        fromPage(() -> page.jsShowInstallApp("请安装抖音", "去安装", "https://example.com/dy.apk"));
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("https://example.com/dy.apk", started(Intent.ACTION_VIEW).getDataString());
 
         // WeChat is not installed for its SDK: the login stops with a toast
-        page.jsWxLogin();
+        fromPage(page::jsWxLogin);
         assertTrue(ShadowToast.showedToast("请先安装微信!"));
         assertFalse(MainActivity.progressDialog.isShowing());
         // QQ is not installed: its image share prompts the install, its link share needs a login
@@ -146,7 +164,8 @@ public class PageBridgeTest extends AppTest {
         // the share key's app is missing: the install prompt, nothing sent
         page.jsShareLinkToWx(0, "标题", img, "描述", "https://example.com/a", KEYS);
         assertEquals("分享任务需安装好友分享,安装后再次分享即可", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals("", page.jsMiniProgramShare("gh_m", "标题", "描述", img, "https://example.com/a", "pages/a", KEYS));
+        fromPage(() -> assertEquals("", page.jsMiniProgramShare("gh_m", "标题", "描述", img, "https://example.com/a", "pages/a", KEYS)));
+        assertEquals("分享任务需安装小程序分享,安装后再次分享即可", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(weChat.isEmpty());
 
         install("com.tencent.mm", "微信");

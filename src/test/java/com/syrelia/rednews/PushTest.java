@@ -37,14 +37,14 @@ public class PushTest extends AppTest {
         assertEquals("3", open.getStringExtra("new_messageType"));
         assertEquals("http://127.0.0.1/xs/task", open.getStringExtra("taskUrl"));
 
-        String update = "{'title':'t','content':'c','can_move':false,'click_disappear':false,'new_messageType':'2',"
+        String update = "{'title':'t','content':'c','can_move':false,'click_disappear':true,'new_messageType':'2',"
                 + "'update_title':'Update','update_content':'Fixes',"
                 + "'data':{'update_forceUpdate':true,'update_url':'http://127.0.0.1/kuaibao/download/rednews.apk','version':%d}}";
         push(String.format(update, 2));
         assertEquals(2, notifications.size());
         Notification offer = notifications.getNotification(2);
         assertEquals("Update", offer.extras.getString(Notification.EXTRA_TITLE));
-        assertTrue((offer.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertTrue((offer.flags & Notification.FLAG_ONGOING_EVENT) != 0 && (offer.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         open = shadowOf(offer.contentIntent).getSavedIntent();
         assertEquals("2", open.getStringExtra("new_messageType"));
         assertTrue(open.getBooleanExtra("forceUpdate", false));

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -161,6 +162,9 @@ public class SettingsTest extends AppTest {
         assertEquals(course, player[0].getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
         assertEquals(View.GONE, video.findViewById(R.id.video_tv_tip).getVisibility());
+        player[0].invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.video_tv_tip).getVisibility());
+        assertEquals("视频播放失败", ((TextView) video.findViewById(R.id.video_tv_tip)).getText().toString());
 
         MyApplication.videoCourse = null;
         tap(settings.findViewById(R.id.open_fc));

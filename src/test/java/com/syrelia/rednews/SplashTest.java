@@ -85,6 +85,7 @@ public class SplashTest extends AppTest {
 
         // recent login and log are kept; clipboard text without "TG_" is no invite code
         prefs("shared_file").edit().putString("openid", "oStub0002").putLong("login_time", now - 29 * DAY).commit();
+        MyApplication.openId = "oStub0002";
         prefs("shared_file_log").edit().putLong("shared_file_log_key", (now - DAY) * 1000).commit();
         Files.write(log.toPath(), "kept line\n".getBytes(StandardCharsets.UTF_8));
         clipboard.setPrimaryClip(ClipData.newPlainText("", "hello TG_1"));
@@ -101,10 +102,12 @@ public class SplashTest extends AppTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("", " TG_1001 "));
         splash();
         waitUntil("the login cleared", () -> !prefs("shared_file").contains("openid"));
+        assertEquals("", MyApplication.openId);
         assertEquals("TG_1001", MyApplication.inviteId);
         assertFalse(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("kept line"));
         assertTrue(prefs("shared_file_log").getLong("shared_file_log_key", 0) >= now * 1000);
         nextStarted(NavActivity.class);
+        assertNull(MyApplication.userInfo);
     }
 
     /** The app as started after an earlier run saved user 1's session. */

@@ -80,9 +80,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			NavActivity.dismissLoading();
 			Gson gson = new Gson();
 			UserPayInfo saveUserInfo = MyApplication.saveUserPayInfo;
-			// With no pending pay info, the running NavActivity is finished so the one started
-			// below replaces it.
-			if (MyApplication.saveUserPayInfo == null){
+			// For a login with no pending pay info, the running NavActivity is finished so the one
+			// started below replaces it.
+			if (MyApplication.saveUserPayInfo == null && resp.getType() == ConstantsAPI.COMMAND_SENDAUTH){
 				NavActivity.finishInstance();
 			}
 			if(resp.getType() == ConstantsAPI.COMMAND_SENDAUTH){

@@ -306,11 +306,11 @@ public class MyApplication extends DefaultApplicationLike {
         shareApkPath = Environment.getExternalStorageDirectory().getPath() + "/zsd/shareApk";
         File file = new File(updatePath);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         File file1 = new File(shareApkPath);
         if (!file1.exists()) {
-            file1.mkdir();
+            file1.mkdirs();
         }
 
         //友盟

@@ -8,6 +8,10 @@ public class TipsExchange implements Serializable {
     // the rows WithdrawalAdapter shows
     private List<ContentListBean> contentList;
 
+    public List<ContentListBean> getContentList() {
+        return contentList;
+    }
+
     public static class ContentListBean implements Serializable {
 
         private String title;

@@ -81,9 +81,9 @@ public class CalendarUtils {
             timeZorn = "GMT+8";
         }
         TimeZone timeZone = TimeZone.getTimeZone(timeZorn);
-        // Truncates to the UTC day start, then subtracts the raw offset, ignoring daylight saving.
-        // With GMT+8, 97,200,000 ms becomes 86,400,000 - 28,800,000 = 57,600,000 ms.
-        long reminderTime = date - date % TimeUnit.DAYS.toMillis(1L) - timeZone.getRawOffset();
+        // Truncates to the local day start: with GMT+8, 97,200,000 ms (11:00 local) becomes
+        // 97,200,000 - (97,200,000 + 28,800,000) % 86,400,000 = 57,600,000 ms.
+        long reminderTime = date - (date + timeZone.getOffset(date)) % TimeUnit.DAYS.toMillis(1L);
         return reminderTime / 1000L;
     }
 }

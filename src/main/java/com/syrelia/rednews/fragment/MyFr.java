@@ -1,6 +1,8 @@
 package com.syrelia.rednews.fragment;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,13 +12,16 @@ import com.bumptech.glide.request.RequestOptions;
 import com.syrelia.android.R;
 import com.syrelia.rednews.MainActivity;
 import com.syrelia.rednews.SettingActivity;
+import com.syrelia.rednews.adapter.WithdrawalAdapter;
 import com.syrelia.rednews.application.MyApplication;
 import com.syrelia.rednews.base.BaseFragment;
+import com.syrelia.rednews.bean.TipsExchange;
 import com.syrelia.rednews.bean.UserInfo;
 import com.syrelia.rednews.utils.SignedUrlUtils;
 
 /**
- * The my tab: the logged-in user's name, head image and balance, or a login entry when logged out.
+ * The my tab: the logged-in user's name, head image, balance and withdrawal rows, or a login entry
+ * when logged out.
  */
 public class MyFr extends BaseFragment {
 
@@ -24,6 +29,7 @@ public class MyFr extends BaseFragment {
     private TextView tvNickname;
     private TextView tvBalance;
     private TextView tvLogin;
+    private RecyclerView rvWithdrawal;
 
     @Override
     public int getLayoutId() {
@@ -36,6 +42,8 @@ public class MyFr extends BaseFragment {
         tvNickname = (TextView) view.findViewById(R.id.my_tv_nickname);
         tvBalance = (TextView) view.findViewById(R.id.my_tv_balance);
         tvLogin = (TextView) view.findViewById(R.id.my_tv_login);
+        rvWithdrawal = (RecyclerView) view.findViewById(R.id.my_rv_withdrawal);
+        rvWithdrawal.setLayoutManager(new LinearLayoutManager(getActivity()));
         tvLogin.setOnClickListener(v -> MyApplication.isLoginAndStart(getActivity()));
         view.findViewById(R.id.my_tv_setting).setOnClickListener(v -> startActivity(new Intent(getActivity(), SettingActivity.class)));
         view.findViewById(R.id.my_tv_level).setOnClickListener(v -> openPage("member/levelInfo"));
@@ -64,6 +72,8 @@ public class MyFr extends BaseFragment {
         tvLogin.setVisibility(View.GONE);
         tvNickname.setText(userInfo.getData().getNickname());
         tvBalance.setText(String.format("余额：%.2f元", userInfo.getData().getAmount() / 100.0));
+        TipsExchange tips = userInfo.getData().getTipsExchange();
+        rvWithdrawal.setAdapter(new WithdrawalAdapter(getActivity(), tips == null ? null : tips.getContentList()));
         Glide.with(this).load(userInfo.getData().getHeadimgurl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(ivHead);
     }
 
@@ -72,6 +82,7 @@ public class MyFr extends BaseFragment {
         tvNickname.setText("未登录");
         tvBalance.setText("");
         ivHead.setImageResource(R.mipmap.ic_launcher);
+        rvWithdrawal.setAdapter(new WithdrawalAdapter(getActivity(), null));
     }
 
     private void openPage(String showType) {

@@ -141,7 +141,7 @@ public class MyIntentService extends GTIntentService {
                 }
                 if (!can_move) {
                     // Ongoing notifications cannot be swiped away.
-                    notification.flags = Notification.FLAG_ONGOING_EVENT;
+                    notification.flags |= Notification.FLAG_ONGOING_EVENT;
                 }
                 manager.notify(registId, notification);
                 // The first push uses id 1 and stores 2, so new notifications never replace older

@@ -26,7 +26,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Retrofit services on the current AppConstants.baseUrl (the backup one too); SplashActivity may change
- * those after start-up, so a service is rebuilt when its URL changed. Every request gets the common
+ * those after start-up, so a service is rebuilt when its URL changed. Every request to baseUrl gets the common
  * params (timestamp, account, version, os, openid when set) in its query and a "sign" header over
  * all its params, as MainActivity's log upload sends them.
  */
@@ -40,6 +40,9 @@ public class ApiClient {
         context = ctx.getApplicationContext();
         client = new OkHttpClient.Builder().addInterceptor(chain -> {
             Request request = chain.request();
+            if (!request.url().toString().startsWith(AppConstants.baseUrl)) {
+                return chain.proceed(request);
+            }
             String version = " ";
             try {
                 version = AppUtils2.getVersionNameAndCode(context);

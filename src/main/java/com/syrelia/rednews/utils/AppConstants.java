@@ -2,7 +2,7 @@ package com.syrelia.rednews.utils;
 
 /**
  * Server addresses and app ids. The server URLs are not final: SplashActivity rewrites baseUrl,
- * xsUrl, commonUrl and rootUrl from serverUrl (or serverHost's IP), or points baseUrl at localUrl.
+ * xsUrl, commonUrl and rootUrl from serverUrl (or serverHost's IP), or points them all at localUrl's root.
  */
 public class AppConstants {
     // Placeholder domain: the sources hold no real server address.

@@ -53,6 +53,7 @@ public class SurfaceViewVideoActivity extends BaseActivity implements SurfaceHol
         });
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
             tvTip.setText("视频播放失败");
+            tvTip.setVisibility(View.VISIBLE);
             return true;
         });
         try {
