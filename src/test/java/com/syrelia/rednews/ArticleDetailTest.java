@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -41,6 +42,19 @@ public class ArticleDetailTest extends AppTest {
         waitUntil("the first row", () -> list.getChildCount() > 0);
         tap(list.getChildAt(0));
         return openNext(MainActivity.class);
+    }
+
+    /** A share waits for the share image (imageReady), whose load starts once the prices show. */
+    private static void waitForShareImage(MainActivity detail) throws Exception {
+        Field ready = MainActivity.class.getDeclaredField("imageReady");
+        ready.setAccessible(true);
+        waitUntil("the prices and the share image", () -> {
+            try {
+                return detail.tvPrice4.getText().length() > 0 && ready.getBoolean(detail);
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     private MainActivity openArticle(String id) {
@@ -132,7 +146,7 @@ public class ArticleDetailTest extends AppTest {
     public void aLoggedInUserSharesToFriendsTimelineAndMiniProgram() throws Exception {
         List<BaseReq> weChat = recordWeChat();
         MainActivity detail = openFirstArticle(logIn("13800000001", "pass1234"));
-        waitUntil("the prices", () -> detail.tvPrice4.getText().length() > 0);
+        waitForShareImage(detail);
         // rank 2 is highlighted
         assertEquals(Color.BLACK, detail.tvPrice2.getCurrentTextColor());
         assertNotEquals(Color.BLACK, detail.tvPrice1.getCurrentTextColor());
@@ -171,7 +185,7 @@ public class ArticleDetailTest extends AppTest {
         // a closed detail page leaves the next one's share image loading
         Robolectric.buildActivity(MainActivity.class, detail.getIntent()).setup().destroy();
         MainActivity next = openArticle("202");
-        waitUntil("the prices", () -> next.tvPrice4.getText().length() > 0);
+        waitForShareImage(next);
         tap(next.btn_share_circle);
         waitUntil("the next share report", () -> backend.shares().size() == shares + 3);
 

@@ -158,7 +158,8 @@ public class HomeFeedTest extends AppTest {
         View first = page(home, "1");
         View error = first.findViewById(R.id.webview_error);
         waitUntil("the error screen", () -> error.getVisibility() == View.VISIBLE);
-        assertEquals("请检查网络后，重试", ShadowToast.getTextOfLatestToast());
+        // the titles' failure, a request of its own
+        waitUntil("the titles' failure toast", () -> "请检查网络后，重试".equals(ShadowToast.getTextOfLatestToast()));
 
         serverUp();
         tap(first.findViewById(R.id.tv_click));

@@ -58,6 +58,10 @@ public class LogUploadTest extends AppTest {
         return uploads;
     }
 
+    private static long uploadTimesRecorded() {
+        return ShadowLog.getLogsForTag("cs-cs-auto").stream().filter(l -> "记录时间".equals(l.msg)).count();
+    }
+
     @Test
     public void aPageUploadsTheLoginInfoAndTheLogInPartsRetriesAndClears() throws Exception {
         NavActivity nav = startApp();
@@ -70,6 +74,7 @@ public class LogUploadTest extends AppTest {
 
         // 3.5 MB: four parts of at most 1 MB, each with the login info
         int before = backend.uploads().size();
+        long recorded = uploadTimesRecorded();
         String mark = writeLog("LOG-BIG", 3_500_000);
         page.jsUpLoadFile();
         List<Map<String, String>> uploads = waitForUploads(before + 4);
@@ -81,7 +86,9 @@ public class LogUploadTest extends AppTest {
             assertEquals(part == uploads.get(before), content.contains(mark));
             assertEquals("1", part.get("type"));
         }
-        waitUntil("the log cleared", () -> !logText().contains(mark));
+        // the upload thread's last step: the parts deleted and the upload time recorded before it
+        waitUntil("the upload time recorded", () -> uploadTimesRecorded() > recorded);
+        assertTrue(!logText().contains(mark));
         assertEquals(0, new File(Environment.getExternalStorageDirectory(), "axszsd/split").list().length);
         assertTrue(app.getSharedPreferences("shared_file_log", 0).contains("shared_file_log_key"));
 
@@ -120,7 +127,8 @@ public class LogUploadTest extends AppTest {
         assertTrue(uploads.get(before).get("errorContent").contains(mark));
         // the second part carries only its own text
         assertTrue(!uploads.get(before + 1).get("errorContent").contains(mark));
-        waitUntil("the log cleared", () -> !logText().contains(mark));
+        // the dismiss comes after the upload is marked finished, which the next tap reads
+        waitUntil("the log cleared", () -> !logText().contains(mark) && !settings.loadingDialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ShadowToast.showedToast("操作日志提交成功"));
 
@@ -129,7 +137,7 @@ public class LogUploadTest extends AppTest {
         writeLog("LOG-SMALL", 1000);
         tap(settings.findViewById(R.id.setting_layout_log));
         waitForUploads(before + 3);
-        waitUntil("the small log cleared", () -> !logText().contains("LOG-SMALL"));
+        waitUntil("the small log cleared", () -> !logText().contains("LOG-SMALL") && !settings.loadingDialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ShadowToast.showedToast("操作日志提交成功"));
     }
