@@ -410,6 +410,7 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onError(@NonNull Throwable throwable) {
+                        showShortToast("获取数据失败");
                     }
 
                     @Override
@@ -596,6 +597,17 @@ public class MainActivity extends BaseActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                }
+                // Pages here reach androidInvoker, so only the app's own server (by name or by the
+                // address in rootUrl) is loaded in the WebView; a link anywhere else opens outside.
+                String host = Uri.parse(url).getHost();
+                if (!TextUtils.equals(host, Uri.parse(AppConstants.rootUrl).getHost()) && !TextUtils.equals(host, AppConstants.serverHost)) {
+                    try {
+                        jsOpenBrowser(url);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                    return true;
                 }
                 view.loadUrl(url);
                 return true;
@@ -814,7 +826,7 @@ public class MainActivity extends BaseActivity {
                 return;
             } else if (!imageReady) {
                 Toast.makeText(this, "正在加载，请稍后再试！", Toast.LENGTH_SHORT).show();
-                loadArticle(AppState.articleId);
+                loadArticle(getIntent().getStringExtra("id"));
                 return;
             }
         }
@@ -1145,7 +1157,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
             }
-            if (!isInstallApp) {
+            if (!isInstallApp && jsonArray != null) {
                 JSONObject object = jsonArray.getJSONObject(0);
                 String tips = "分享任务需安装" + object.getString("name") + ",安装后再次分享即可";
                 jsShowInstallApp(tips, "立即免费安装", object.getString("url"));
@@ -1272,7 +1284,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
             }
-            if (!isInstallApp) {
+            if (!isInstallApp && jsonArray != null) {
                 JSONObject object = jsonArray.getJSONObject(0);
                 String tips = "分享任务需安装" + object.getString("name") + ",安装后再次分享即可";
                 jsShowInstallApp(tips, "立即免费安装", object.getString("url"));
@@ -1804,6 +1816,7 @@ public class MainActivity extends BaseActivity {
                 FileInputStream in = new FileInputStream(loginFile);
                 byte[] file = new byte[in.available()];
                 in.read(file);
+                in.close();
                 logContent = new String(file, "UTF-8");
             }
 
@@ -1814,6 +1827,7 @@ public class MainActivity extends BaseActivity {
                 AppUtils2.logMessage("存在");
                 byte[] logfile = new byte[in.available()];
                 in.read(logfile);
+                in.close();
                 logContent = logContent+"任务日志数据:"+ new String(logfile, "UTF-8");
                 logContent=AppUtils2.removeSurrogates(logContent); //过滤字符串中的Emoji表情
 
@@ -1880,6 +1894,7 @@ public class MainActivity extends BaseActivity {
 
             response = client.newCall(request).execute();
             if (!response.isSuccessful()) {
+                response.close();
                 if (uploadRetries < 3) {
                     AppUtils2.logMessage("上传失败uploadInfoCount:" + uploadRetries);
                     uploadRetries++;

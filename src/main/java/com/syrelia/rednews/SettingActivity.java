@@ -122,6 +122,11 @@ public class SettingActivity extends BaseActivity {
      * it into userInfo.
      */
     int autoMoneyState = 0;
+    /**
+     * True only between the revert after a failed auto-money update and the listener callback it
+     * causes.
+     */
+    boolean autoMoneyRevertPending = false;
 
     AlertDialog wxChangeDialog;
     View wxChangeDialogView;
@@ -196,6 +201,12 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 AppUtils2.logMessage("点击成功。");
+                // Set just before the revert after a failed update; consumed here so the revert
+                // opens no dialog and sends no update.
+                if (autoMoneyRevertPending) {
+                    autoMoneyRevertPending = false;
+                    return;
+                }
                 // With no source bound, auto-transfer is refused. The setChecked(false) below
                 // re-enters this listener, which returns here again without a request; setting an
                 // unchecked switch to false fires nothing.
@@ -495,9 +506,9 @@ public class SettingActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         swSound.setClickable(true);
                         showLongToast("数据更新失败");
-                        // This revert has no guard like dyjsRevertPending, so it re-runs the
-                        // switch listener. A failed "off" turns the switch back on and opens the
-                        // dialog; a failed "on" sends updateAutoMoney("0").
+                        // Set before the revert, so the listener swallows the callback that
+                        // setChecked triggers.
+                        autoMoneyRevertPending = true;
                         if (autoMoneyState == 0) {
                             swSound.setChecked(true);
                         } else {
@@ -621,11 +632,11 @@ public class SettingActivity extends BaseActivity {
         if (ClickUtils.isFastClick()) {
             return;
         }
-        loadingDialog = showLoading("日志上报中…", false);
         if (!isNetworkFinished) {
             AppUtils2.logMessage("正在上传文件，不能重复提交....");
             return;
         }
+        loadingDialog = showLoading("日志上报中…", false);
         isNetworkFinished = false;
         // The click already arrives on the main thread, so this runs at once. File reading here
         // stays on the main thread, and only the HTTP call moves to a worker.
@@ -676,6 +687,7 @@ public class SettingActivity extends BaseActivity {
                 FileInputStream fis = new FileInputStream(logInfo);
                 byte[] buffer = new byte[fis.available()];
                 fis.read(buffer);
+                fis.close();
                 errorLogContent = new String(buffer, "UTF-8");
             }
             File file = new File(filePathName);
@@ -685,6 +697,7 @@ public class SettingActivity extends BaseActivity {
                 AppUtils2.logMessage("存在");
                 byte[] buffer = new byte[fis.available()];
                 fis.read(buffer);
+                fis.close();
                 errorLogContent = errorLogContent + "任务日志数据:" + new String(buffer, "UTF-8");
                 errorLogContent = AppUtils2.removeSurrogates(errorLogContent);
             } else {
@@ -695,7 +708,7 @@ public class SettingActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // Nothing is sent when both files are missing or empty.
+        // Nothing is sent when both files are missing or empty, and the upload ends there.
         if (errorLogContent != null && errorLogContent.length() > 0) {
             try {
                 deviceModel = AppUtils2.getDeviceModelName(this);
@@ -704,6 +717,9 @@ public class SettingActivity extends BaseActivity {
             }
             // The HTTP call blocks, and Android forbids network access on the main thread.
             new Thread(() -> uploadLogInfo()).start();
+        } else {
+            loadingDialog.dismiss();
+            isNetworkFinished = true;
         }
     }
 
@@ -815,17 +831,16 @@ public class SettingActivity extends BaseActivity {
             response = okHttpClient.newCall(request).execute();
             AppUtils2.logMessage("4");
             AppUtils2.logMessage("请求网络。。。。");
-            // A non-success response ends this upload without clearing any log. A later tap starts
-            // again from the first chunk.
+            // A non-success response sends the same chunk again, twice at most, then ends this
+            // upload without clearing any log. A later tap starts again from the first chunk.
             if (!response.isSuccessful()) {
-                uploadRetryCount = 0;
+                response.close();
                 AppUtils2.logMessage("请求网络2。。。。");
 
                 if (uploadRetryCount < 2) {
                     AppUtils2.logMessage("上传失败uploadInfoCount:" + uploadRetryCount);
                     uploadRetryCount++;
-                    loadingDialog.dismiss();
-                    isNetworkFinished = true;
+                    uploadLogInfo();
                     return;
                 } else {
                     AppUtils2.logMessage("上传" + uploadRetryCount + "次，还未成功，则放弃上传日志。");
@@ -874,7 +889,9 @@ public class SettingActivity extends BaseActivity {
                 loadingDialog.dismiss();
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            loadingDialog.dismiss();
+            isNetworkFinished = true;
         }
     }
 

@@ -80,7 +80,8 @@ public class WebViewActivity extends BaseActivity {
                     }
                     return true;
                 } catch (Exception e) {
-                    return false;
+                    // No app takes the link: the WebView is not left to show an error page for it.
+                    return true;
                 }
             }
 

@@ -143,6 +143,26 @@ public class ArticleDetailTest extends AppTest {
     }
 
     @Test
+    public void aLinkedArticleThatFailedToLoadIsLoadedAgainForItsShare() throws Exception {
+        List<BaseReq> weChat = recordWeChat();
+        install("com.tencent.mm", "微信");
+        MainActivity detail = openFirstArticle(logIn("13800000001", "pass1234"));
+        waitForShareImage(detail);
+        detail.jsOpenArticle("102");
+        Intent linked = nextStarted(MainActivity.class);
+        serverDown();
+        MainActivity next = open(MainActivity.class, linked);
+        waitUntil("the failure said", () -> ShadowToast.showedToast("获取数据失败"));
+        serverUp();
+        tap(next.btn_share_wx);
+        assertTrue(ShadowToast.showedToast("正在加载，请稍后再试！"));
+        waitForShareImage(next);
+        tap(next.btn_share_wx);
+        waitUntil("the share", () -> weChat.size() == 1);
+        assertEquals("一碗热汤", ((SendMessageToWX.Req) weChat.get(0)).message.title);
+    }
+
+    @Test
     public void aLoggedInUserSharesToFriendsTimelineAndMiniProgram() throws Exception {
         List<BaseReq> weChat = recordWeChat();
         MainActivity detail = openFirstArticle(logIn("13800000001", "pass1234"));

@@ -1,6 +1,7 @@
 package com.syrelia.rednews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.android.tu.loadingdialog.LoadingDialog;
 import com.syrelia.android.R;
 import com.syrelia.rednews.utils.AppConstants;
 
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -140,5 +143,39 @@ public class LogUploadTest extends AppTest {
         waitUntil("the small log cleared", () -> !logText().contains("LOG-SMALL") && !settings.loadingDialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ShadowToast.showedToast("操作日志提交成功"));
+
+        // nothing to send: the dialog closes, and the next tap is taken
+        log().delete();
+        new File(Environment.getExternalStorageDirectory(), "zsd/login_info.txt").delete();
+        tap(settings.findViewById(R.id.setting_layout_log));
+        assertFalse(settings.loadingDialog.isShowing());
+
+        // the server fails: the part is sent again twice, then the failure is said and the log kept
+        writeLog("LOG-KEPT", 1000);
+        String baseUrl = AppConstants.baseUrl;
+        LoadingDialog first;
+        try {
+            AppConstants.baseUrl = baseUrl.replace("kuaibao/", "down/");
+            tap(settings.findViewById(R.id.setting_layout_log));
+            waitUntil("the failure said", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+                return ShadowToast.showedToast("操作日志提交失败");
+            });
+            assertEquals(2, ShadowLog.getLogsForTag("cs-cs-cuto").stream().filter(l -> l.msg.startsWith("上传失败uploadInfoCount:")).count());
+            assertTrue(logText().contains("LOG-KEPT") && !settings.loadingDialog.isShowing());
+
+            // a tap while the upload waits on a server that never answers adds no dialog of its own
+            try (ServerSocket silent = new ServerSocket(0)) {
+                AppConstants.baseUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/kuaibao/";
+                tap(settings.findViewById(R.id.setting_layout_log));
+                first = settings.loadingDialog;
+                tap(settings.findViewById(R.id.setting_layout_log));
+            }
+        } finally {
+            AppConstants.baseUrl = baseUrl;
+        }
+        // the server gone, the upload fails and closes its dialog
+        waitUntil("the upload ended", () -> !settings.loadingDialog.isShowing());
+        assertFalse(first.isShowing());
     }
 }

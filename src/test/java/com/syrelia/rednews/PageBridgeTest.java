@@ -102,6 +102,13 @@ public class PageBridgeTest extends AppTest {
     @Test
     public void theBridgeAnswersThePage() throws Exception {
         MainActivity page = openTaskPage(startApp());
+        // a link to the app's own server opens in the page; any other opens outside the app
+        WebViewClient client = shadowOf(page.mWebView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page.mWebView, AppConstants.commonUrl + "activity/help"));
+        assertTrue(client.shouldOverrideUrlLoading(page.mWebView, "https://example.com/next"));
+        assertEquals(AppConstants.commonUrl + "activity/help", shadowOf(page.mWebView).getLastLoadedUrl());
+        assertEquals("https://example.com/next", started(Intent.ACTION_VIEW).getDataString());
+
         page.jsSetClipboard("TG_1001");
         assertEquals("TG_1001", page.jsGetClipboardText());
         install("com.ss.android.ugc.aweme", "抖音");
@@ -203,6 +210,11 @@ public class PageBridgeTest extends AppTest {
         page.actionShowShare("页标题", img, "页文案", "https://example.com/p", "wxk9");
         assertEquals(View.VISIBLE, page.shareLayout.getVisibility());
         assertEquals("页标题 https://example.com/p wxk9", AppState.getTitle() + " " + AppState.getUrl() + " " + AppState.getShareKey());
+
+        // no key list for the scope: the link and the image go out without a key
+        page.jsShareLinkToWx(0, "标题", img, "描述", "https://example.com/a", "{}");
+        page.jsShareImageToWx(1, "图", img, "描述", "{}");
+        waitUntil("both shares", () -> weChat.size() == 6);
     }
 
     @Test

@@ -101,8 +101,9 @@ public class SettingsTest extends AppTest {
             AppConstants.baseUrl = deadUrl();
             tap(auto);
             waitUntil("the failed update", () -> "数据更新失败".equals(ShadowToast.getTextOfLatestToast()));
+            // the switch turned back on opens no dialog of its own
             assertTrue(auto.isChecked());
-            settings.incomeDialog.dismiss();
+            assertFalse(settings.incomeDialog.isShowing());
             AppConstants.baseUrl = base;
 
             // dyjs: the first toggle loads the task config (off), the next one sends "on"
