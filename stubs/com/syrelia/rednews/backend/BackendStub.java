@@ -53,6 +53,8 @@ public class BackendStub {
     private final List<Map<String, String>> shares = new ArrayList<>();
     /** WeChat access token -> the login code it was issued for. */
     private final Map<String, String> wxTokens = new HashMap<>();
+    /** API call -> the reply a test set for it, in place of the stand-in's own. */
+    private final Map<String, JsonObject> answers = new HashMap<>();
     private HttpServer server;
     private String root;
 
@@ -86,6 +88,15 @@ public class BackendStub {
         }
         if (running != null) {
             running.stop(0);
+        }
+    }
+
+    /** From now on answers the API call (e.g. "sys/config") with this JSON; null: as the stand-in does. */
+    public synchronized void answer(String api, String json) {
+        if (json == null) {
+            answers.remove(api);
+        } else {
+            answers.put(api, JsonParser.parseString(json).getAsJsonObject());
         }
     }
 
@@ -160,6 +171,9 @@ public class BackendStub {
 
     /** The reply to an API call. */
     private JsonObject call(String api, Map<String, String> p) {
+        if (answers.containsKey(api)) {
+            return answers.get(api);
+        }
         JsonObject user = findUser("openid", p.get("openid"));
         switch (api) {
             case "sys/config":

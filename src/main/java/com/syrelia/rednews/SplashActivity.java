@@ -34,6 +34,7 @@ import com.syrelia.rednews.utils.StorageUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -152,8 +153,10 @@ public class SplashActivity extends BaseActivity {
                     MyApplication.initLog();
                 }
                 Log.e("cs-cs-auto", "创建文件：" + b);
-                shared_file_log.edit().putLong("shared_file_log_key", System.currentTimeMillis()).commit();
-                Log.e("cs-cs-auto", "记录时间");
+                if (b) {// 新建的日志文件才重新计时，否则2天清理永远到不了
+                    shared_file_log.edit().putLong("shared_file_log_key", System.currentTimeMillis()).commit();
+                    Log.e("cs-cs-auto", "记录时间");
+                }
             }
 
 
@@ -166,7 +169,7 @@ public class SplashActivity extends BaseActivity {
         String server_type = (String) SpUtils.getValue(getApplicationContext(), "server_type", "server");
         if ("server".equals(server_type)) {// 正常后台地址
             domainResolved = false;
-            Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+            domainCheck = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                 try {
                     URL url = new URL(AppConstants.serverUrl);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -219,6 +222,7 @@ public class SplashActivity extends BaseActivity {
     public boolean loadFailed = false;
     private TextView tvClick;
     boolean domainResolved;
+    private Disposable domainCheck;
 
     private void clearLogFile() {
         String externalStorageDirectory = Environment.getExternalStorageDirectory()
@@ -267,64 +271,66 @@ public class SplashActivity extends BaseActivity {
             systemConfigRequester.loadSystemConfig("1", new DataCallback<SystemConfig>() {
                 @Override
                 public void deliverValue(SystemConfig systemConfig) {
-                    // 获取视频课堂网址
-                    MyApplication.videoCourse = systemConfig.getData().getVideoCourse();
-                    // 获取黑名单
-                    AppUtils2.logMessage("抖音极速版本列表");
-                    Gson gson = new Gson();
-                    AppUtils2.logMessage("抖音极速版本列表：" + gson.toJson(systemConfig.getData().getListDouyinTopspeed()));
-                    AppUtils2.logMessage("抖音极速最小版本：" + systemConfig.getData().getMinDyTopspeed());
-                    AppUtils2.logMessage("返回@朋友黑名单列表大小：" + systemConfig.getData().getDyBlackAssignlist().size());
-                    List<String> blacklist = systemConfig.getData().getDyBlackAssignlist();
-                    for (int i = 0; i < blacklist.size(); i++) {
-                        String s = blacklist.get(i).toString();
-                        AppUtils2.logMessage("黑名单：" + s);
-                    }
-                    String json = gson.toJson(blacklist);
-                    // 存储黑名单
-                    SharedPreferences black_list_file =
-                            getSharedPreferences("black_list_file", Activity.MODE_PRIVATE);
-                    SharedPreferences.Editor edittBlack = black_list_file.edit();
-                    edittBlack.clear();
-                    edittBlack.putString("blacklist", json);
-                    edittBlack.commit();
-                    // 登录30天时间判断
-                    Long cuttentSeconds = systemConfig.getData().getTime();
-                    if (cuttentSeconds != null && cuttentSeconds > 0) {
-                        cuttentSeconds = cuttentSeconds / 1000;
-                        AppUtils2.logMessage("后台返回当前日期：" + cuttentSeconds + "秒");
-                        SharedPreferences share_login = getSharedPreferences(""
-                                , Activity.MODE_PRIVATE);
-                        SharedPreferences.Editor edittTime = share_login.edit();
-                        Long month2 = share_login.getLong("currentlogin", 0);
-                        if (month2 > 0) {
-                            long time = 30 * 24 * 60 * 60;// 30天的秒数
-                            AppUtils2.logMessage("30天要多少秒：" + time);
-                            AppUtils2.logMessage("存储的登录时间：" + month2 + ",相差时间：" + (cuttentSeconds - month2) +
-                                    "秒");
-                            AppUtils2.logMessage("存储的登录时间：" + month2 + ",相差时间：" + (cuttentSeconds - month2) / 60 +
-                                    "分");
-                            if (cuttentSeconds != null && cuttentSeconds > 0 && (cuttentSeconds - month2) > time) {
-                                AppUtils2.logMessage("清理登录信息");
-                                // 清空用户信息
-                                MyApplication.openId = "";
-                                MyApplication.userInfo = null;
-                                MyApplication.unionid = null;
-                                SharedPreferences shared_file =
-                                        getSharedPreferences("shared_file"
-                                                , Activity.MODE_PRIVATE);
-                                DatabaseHelper dbHelper = new DatabaseHelper(SplashActivity.this);
-                                dbHelper.clearUserData();
-                                SharedPreferences.Editor editor = shared_file.edit();
-                                editor.clear();
-                                editor.commit();
-                                edittTime.putLong("currentlogin", 0);
+                    if (systemConfig != null && systemConfig.getData() != null) {
+                        // 获取视频课堂网址
+                        MyApplication.videoCourse = systemConfig.getData().getVideoCourse();
+                        // 获取黑名单
+                        AppUtils2.logMessage("抖音极速版本列表");
+                        Gson gson = new Gson();
+                        AppUtils2.logMessage("抖音极速版本列表：" + gson.toJson(systemConfig.getData().getListDouyinTopspeed()));
+                        AppUtils2.logMessage("抖音极速最小版本：" + systemConfig.getData().getMinDyTopspeed());
+                        AppUtils2.logMessage("返回@朋友黑名单列表大小：" + systemConfig.getData().getDyBlackAssignlist().size());
+                        List<String> blacklist = systemConfig.getData().getDyBlackAssignlist();
+                        for (int i = 0; i < blacklist.size(); i++) {
+                            String s = blacklist.get(i).toString();
+                            AppUtils2.logMessage("黑名单：" + s);
+                        }
+                        String json = gson.toJson(blacklist);
+                        // 存储黑名单
+                        SharedPreferences black_list_file =
+                                getSharedPreferences("black_list_file", Activity.MODE_PRIVATE);
+                        SharedPreferences.Editor edittBlack = black_list_file.edit();
+                        edittBlack.clear();
+                        edittBlack.putString("blacklist", json);
+                        edittBlack.commit();
+                        // 登录30天时间判断
+                        Long cuttentSeconds = systemConfig.getData().getTime();
+                        if (cuttentSeconds != null && cuttentSeconds > 0) {
+                            cuttentSeconds = cuttentSeconds / 1000;
+                            AppUtils2.logMessage("后台返回当前日期：" + cuttentSeconds + "秒");
+                            SharedPreferences share_login = getSharedPreferences(""
+                                    , Activity.MODE_PRIVATE);
+                            SharedPreferences.Editor edittTime = share_login.edit();
+                            Long month2 = share_login.getLong("currentlogin", 0);
+                            if (month2 > 0) {
+                                long time = 30 * 24 * 60 * 60;// 30天的秒数
+                                AppUtils2.logMessage("30天要多少秒：" + time);
+                                AppUtils2.logMessage("存储的登录时间：" + month2 + ",相差时间：" + (cuttentSeconds - month2) +
+                                        "秒");
+                                AppUtils2.logMessage("存储的登录时间：" + month2 + ",相差时间：" + (cuttentSeconds - month2) / 60 +
+                                        "分");
+                                if (cuttentSeconds != null && cuttentSeconds > 0 && (cuttentSeconds - month2) > time) {
+                                    AppUtils2.logMessage("清理登录信息");
+                                    // 清空用户信息
+                                    MyApplication.openId = "";
+                                    MyApplication.userInfo = null;
+                                    MyApplication.unionid = null;
+                                    SharedPreferences shared_file =
+                                            getSharedPreferences("shared_file"
+                                                    , Activity.MODE_PRIVATE);
+                                    DatabaseHelper dbHelper = new DatabaseHelper(SplashActivity.this);
+                                    dbHelper.clearUserData();
+                                    SharedPreferences.Editor editor = shared_file.edit();
+                                    editor.clear();
+                                    editor.commit();
+                                    edittTime.putLong("currentlogin", 0);
+                                    edittTime.commit();
+                                }
+
+                            } else { // 如果该值为空，就把当前时间存放进去
+                                edittTime.putLong("currentlogin", cuttentSeconds);
                                 edittTime.commit();
                             }
-
-                        } else { // 如果该值为空，就把当前时间存放进去
-                            edittTime.putLong("currentlogin", cuttentSeconds);
-                            edittTime.commit();
                         }
                     }
                     MyApplication.systemConfig = systemConfig;
@@ -342,6 +348,9 @@ public class SplashActivity extends BaseActivity {
                                         startNavActivity();
                                     }
 
+                                } else {// 开关关闭时显示点击重试
+                                    loadFailed = true;
+                                    tvClick.setVisibility(View.VISIBLE);
                                 }
                             } else {
                                 showShortToast("数据异常，请重新登录");
@@ -350,7 +359,7 @@ public class SplashActivity extends BaseActivity {
                             showShortToast(systemConfig.getMsgContent());
                         }
                     } else {
-                        showShortToast(systemConfig.getMsgContent());
+                        showShortToast("数据异常，请重新登录");
                     }
                 }
 
@@ -430,6 +439,9 @@ public class SplashActivity extends BaseActivity {
         super.onDestroy();
         if (timer != null) {
             timer.cancel();
+        }
+        if (domainCheck != null) {
+            domainCheck.dispose();
         }
 
         if (handler != null) {

@@ -105,6 +105,9 @@ public class WelComeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		LeakWatcher.getInstance().watch(getWindow().getDecorView());
 	}
 }

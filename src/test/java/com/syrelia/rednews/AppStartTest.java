@@ -15,16 +15,20 @@ import android.support.v7.widget.RecyclerView;
 
 import com.syrelia.android.R;
 import com.syrelia.rednews.application.MyApplication;
+import com.syrelia.rednews.application.SampleApplication;
 import com.syrelia.rednews.utils.AppConstants;
 import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The app from its start, as a new user: SampleApplication hands on to MyApplication, SplashActivity
@@ -70,5 +74,31 @@ public class AppStartTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream("target/home.png")) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The app started where the system's handler of uncaught exceptions is a recorder. */
+    public static class Recorded extends SampleApplication {
+        static final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        static Thread.UncaughtExceptionHandler before;
+
+        @Override
+        public void onCreate() {
+            before = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> uncaught.add(ex));
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = Recorded.class)
+    public void uncaughtExceptionsGoOnToTheSystem() throws Exception {
+        RuntimeException boom = new IllegalStateException("boom");
+        Thread worker = new Thread(() -> {
+            throw boom;
+        });
+        worker.start();
+        worker.join();
+        Thread.setDefaultUncaughtExceptionHandler(Recorded.before);
+        assertEquals(Arrays.asList(boom), Recorded.uncaught);
     }
 }

@@ -135,9 +135,16 @@ public class LoginTest extends AppTest {
         assertTrue(AppState.lastShareTime > 0);
         assertFalse(nav.isFinishing());
 
+        // the login's loading goes when the user cancels in WeChat
+        install("com.tencent.mm", "微信");
+        nav.startWechatLogin();
+        assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
         SendAuth.Resp cancelled = authCode(null);
         cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         weChatAnswers(cancelled);
+        assertFalse(loading.isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         weChatAnswers(authCode("Stub0001"));
@@ -214,5 +221,14 @@ public class LoginTest extends AppTest {
         tap(settings.setting_tv_wxchange);
         waitUntil("the updated payee", () -> ShadowDialog.getLatestDialog() != payee && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("微信用户Stub0003", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.wx_head_nickname)).getText().toString());
+
+        // a reply without an openid keeps the session's
+        backend.answer("member/updatePay", "{\"state\":1}");
+        MyApplication.saveUserPayInfo = new Gson().fromJson("{\"state\":30}", UserPayInfo.class);
+        controller.pause();
+        weChatAnswers(authCode("Stub0004"));
+        controller.resume();
+        waitForToast("绑定微信成功");
+        assertEquals(openId, MyApplication.openId);
     }
 }

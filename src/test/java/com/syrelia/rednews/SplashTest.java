@@ -142,6 +142,23 @@ public class SplashTest extends AppTest {
     }
 
     @Test
+    public void configWithoutDataOrWithTheSwitchOffStaysWithAMessage() throws Exception {
+        // a refusal carries no data: its message, no crash
+        backend.answer("sys/config", "{\"status\":\"1\",\"msgContent\":\"系统维护中\"}");
+        splash();
+        waitUntil("the refusal", () -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // the module switch off: the retry text, which goes on once the switch is on
+        backend.answer("sys/config", "{\"status\":\"0\",\"data\":{\"modSwitch\":\"0\",\"dyBlackAssignlist\":[]}}");
+        View retry = splash().findViewById(R.id.tv_click);
+        waitUntil("the retry text", () -> retry.getVisibility() == View.VISIBLE);
+        backend.answer("sys/config", null);
+        tap(retry);
+        nextStarted(NavActivity.class);
+    }
+
+    @Test
     public void failedConfigOffersARetryThatGoesOn() throws Exception {
         serverDown();
         SplashActivity splash = splash();

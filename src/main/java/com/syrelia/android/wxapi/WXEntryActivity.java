@@ -113,12 +113,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			//用户取消
 			Log.d(getClass().getName(), "ERR_USER_CANCEL");
+			NavActivity.dismissLoading();
 			break;
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
-
+			NavActivity.dismissLoading();
 			break;
 		case BaseResp.ErrCode.ERR_BAN:
 			Log.d(getClass().getName(), "ERR_BAN");
+			NavActivity.dismissLoading();
 			break;
 		default:
 			NavActivity.dismissLoading();

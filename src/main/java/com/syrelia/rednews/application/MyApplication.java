@@ -266,10 +266,14 @@ public class MyApplication extends DefaultApplicationLike {
             }
         };
 
-        // uncaught exceptions are silently ignored
+        // uncaught exceptions go on to the handler in place before (the system's: report and exit)
+        final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
+                if (defaultHandler != null) {
+                    defaultHandler.uncaughtException(thread, ex);
+                }
             }
         });
 

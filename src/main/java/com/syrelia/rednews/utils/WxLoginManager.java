@@ -721,7 +721,6 @@ public class WxLoginManager {
                         if (!TextUtils.isEmpty(value.getOpenid())) {
                             MyApplication.openId = value.getOpenid();
                         }
-                        MyApplication.openId = value.getOpenid();
                         AppUtils2.logMessage("重新赋值：" + MyApplication.openId);
                         loginCallback.onBindSuccess();
                     } else {
