@@ -92,9 +92,6 @@ public class HomeFeedTest extends AppTest {
         View first = page(home, "1");
         waitUntil("the first page", () -> rows(first) == 20);
         assertEquals(0, rows(page(home, "2")));
-        waitUntil("the server's titles cached", () -> !"".equals(SpUtils.getValue(app, "navTitles", "")));
-        NavTitleInfo cached = new Gson().fromJson((String) SpUtils.getValue(app, "navTitles", ""), NavTitleInfo.class);
-        assertEquals(5, cached.getData().get(4).getId());
         assertEquals("推荐 生活 健康 哲理 女性", tabs(home));
 
         loadMore(first);
@@ -145,6 +142,35 @@ public class HomeFeedTest extends AppTest {
         home.tableLayout.getTabAt(0).select();
         settle();
         assertEquals(0, firstShown(first));
+    }
+
+    @Test
+    public void changedTitlesGetTheirOwnPagesAndAFailedNextPageIsAskedAgain() throws Exception {
+        SpUtils.putValue(app, "navTitles", "{\"status\":0,\"data\":[{\"id\":1,\"name\":\"推荐\"},{\"id\":7,\"name\":\"旧栏目\"}]}");
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Intent toNav = nextStarted(NavActivity.class);
+        HomeFr home;
+        synchronized (backend) { // the server answers once the cached titles' pages are up
+            home = (HomeFr) open(NavActivity.class, toNav).mBottomBar.getFragment(0);
+            waitUntil("the cached titles' pages", () -> home.getChildFragmentManager().getFragments().size() == 2);
+        }
+        waitUntil("the server's titles", () -> "推荐 生活 健康 哲理 女性".equals(tabs(home)));
+        NavTitleInfo cached = new Gson().fromJson((String) SpUtils.getValue(app, "navTitles", ""), NavTitleInfo.class);
+        assertEquals(5, cached.getData().get(4).getId());
+        // the old title's page is taken out, the new ones show their own articles
+        assertEquals(5, home.viewPager.getChildCount());
+        home.tableLayout.getTabAt(1).select();
+        waitUntil("the second title's articles", () -> rows(page(home, "2")) == 2);
+
+        home.tableLayout.getTabAt(0).select();
+        View first = page(home, "1");
+        waitUntil("the first page", () -> rows(first) == 20);
+        serverDown();
+        loadMore(first);
+        waitUntil("the next page's failure", () -> "请检查网络后，重试".equals(ShadowToast.getTextOfLatestToast()));
+        serverUp();
+        loadMore(first);
+        waitUntil("the next page asked again", () -> rows(first) == 23);
     }
 
     @Test

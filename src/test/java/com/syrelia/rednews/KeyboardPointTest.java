@@ -60,6 +60,16 @@ public class KeyboardPointTest extends AppTest {
         assertEquals(340, saved.getInt("y", 0));
     }
 
+    @Test
+    public void leavingTheScreenTakesItsOverlayAway() {
+        ActivityController<JPFocusActivity> controller = Robolectric.buildActivity(JPFocusActivity.class,
+                new Intent(app, JPFocusActivity.class)).setup();
+        View overlay = controller.get().floatView;
+        controller.pause().stop().destroy();
+        idle();
+        assertFalse(overlay.isAttachedToWindow());
+    }
+
     private static String toastText() {
         View view = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
         return view == null ? null : ((TextView) view.findViewById(R.id.toast_text)).getText().toString();

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.media.SoundPool;
+import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.widget.FrameLayout;
 
@@ -19,6 +24,7 @@ import com.syrelia.rednews.bean.TipsExchange;
 import com.syrelia.rednews.calendar.CalendarUtils;
 import com.syrelia.rednews.utils.AppUtils;
 import com.syrelia.rednews.utils.ClickUtils;
+import com.syrelia.rednews.utils.LocationHelper;
 import com.syrelia.rednews.utils.SoundUtils;
 import com.syrelia.rednews.utils.SpUtils;
 
@@ -28,9 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -66,9 +74,15 @@ public class LibraryPartsTest {
     @Implements(SoundPool.class)
     public static class KeptSoundPool extends ShadowSoundPool {
         static final List<KeptSoundPool> made = new ArrayList<>();
+        boolean released;
 
         public KeptSoundPool() {
             made.add(this);
+        }
+
+        @Implementation
+        protected void release() {
+            released = true;
         }
     }
 
@@ -80,6 +94,28 @@ public class LibraryPartsTest {
         assertFalse(pool.wasResourcePlayed(com.syrelia.android.R.raw.gold));
         pool.notifyResourceLoaded(com.syrelia.android.R.raw.gold, true);
         assertTrue(pool.wasResourcePlayed(com.syrelia.android.R.raw.gold));
+        // the next sound's pool takes the place of this one, which is let go
+        SoundUtils.playSound(com.syrelia.android.R.raw.gold);
+        assertTrue(pool.released);
+    }
+
+    @Test
+    public void locationHelperReportsTheFirstFixAndStopsListening() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LocationHelper helper = new LocationHelper(context);
+        List<String> fixes = new ArrayList<>();
+        helper.callback = (latitude, longitude) -> fixes.add(latitude + "," + longitude);
+        Field listener = LocationHelper.class.getDeclaredField("locationListener");
+        listener.setAccessible(true);
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, (LocationListener) listener.get(helper));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.5);
+        fix.setLongitude(121.5);
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("31.5,121.5"), fixes);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -103,10 +139,9 @@ public class LibraryPartsTest {
         assertEquals(1741536000L, CalendarUtils.toEpochSeconds(calendar));
         TimeZone zone = TimeZone.getDefault();
         try {
-            TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-            String rule = CalendarUtils.buildRecurrenceRule(1, 97200L);
-            assertTrue(rule, rule.startsWith("FREQ=DAILY;UNTIL="));
-            assertTrue(rule, rule.endsWith(" 00:00:00;"));
+            // 11:00 on 1970-01-02 in Asia/Shanghai: until that local day's start, in UTC basic form
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+            assertEquals("FREQ=DAILY;UNTIL=19700101T160000Z;", CalendarUtils.buildRecurrenceRule(1, 97200L));
         } finally {
             TimeZone.setDefault(zone);
         }

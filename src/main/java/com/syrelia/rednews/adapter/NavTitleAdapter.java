@@ -49,8 +49,29 @@ public class NavTitleAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        // A page is found again by its title's id, so a new id gets a new page.
+        return titles.get(position).getId();
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        // A page follows its title's id; one whose id is gone is taken out.
+        String id = ((Fragment) object).getArguments().getString("id");
+        for (int i = 0; i < titles.size(); i++) {
+            if (id.equals("" + titles.get(i).getId())) {
+                return i;
+            }
+        }
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // Pages are kept; nothing is destroyed here.
+        // Pages are kept; only a page whose title id is gone is destroyed here.
+        if (getItemPosition(object) == POSITION_NONE) {
+            super.destroyItem(container, position, object);
+        }
     }
 
     @Override

@@ -11,7 +11,11 @@ import java.util.concurrent.TimeUnit;
 public class CalendarUtils {
 	private static String TAG = "CalendarTools";
 
-    private static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    // A recurrence rule's UNTIL takes the basic UTC form, e.g. 20250309T160000Z.
+    private static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
+    static {
+        DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     /**
      * 生成以秒为单位的持续时间（如 "P3600S"）
@@ -54,8 +58,8 @@ public class CalendarUtils {
 		}
 		String ruleStr = null;
 		if (durationSecond != 0L) {
-			// The value is read as epoch seconds, rounded down to day start, then formatted with
-			// DATE_FORMAT.
+			// The value is read as epoch seconds, rounded down to the local day start, then formatted
+			// with DATE_FORMAT in UTC.
 			ruleStr = formatDate(toEpochSeconds(toCalendar(durationSecond)) * 1000L);
 		}
 		if (!TextUtils.isEmpty(ruleStr)) {

@@ -174,7 +174,8 @@ public class ArticleListFragment extends LazyLoadFragment {
 
     private void requestArticles() {
         ArticleListRequester articleListRequester = new ArticleListRequester();
-        articleListRequester.loadArticles(categoryId, page, new DataCallback<ArticleList>(){
+        final int requestedPage = page;
+        articleListRequester.loadArticles(categoryId, requestedPage, new DataCallback<ArticleList>(){
             @Override
             public void deliverValue(ArticleList articleList) {
                 // The loading shade is hidden on every response, even a null one.
@@ -187,8 +188,8 @@ public class ArticleListFragment extends LazyLoadFragment {
                         // a full page of 20 items means more may follow
                         hasMore = list.size() >= 20;
                         // Page 1 clears and refills the list. Any other page appends, so page must
-                        // already be advanced before its request is sent.
-                        if (page == 1) {
+                        // already be advanced before its request is sent; the page asked for counts.
+                        if (requestedPage == 1) {
                             ArticleListFragment.this.articles.clear();
                             ArticleListFragment.this.articles.addAll(list);
                             ArticleListFragment.this.adapter.notifyDataSetChanged();
@@ -209,6 +210,10 @@ public class ArticleListFragment extends LazyLoadFragment {
             @Override
             public void deliverMessage(String msg) {
                 shadeView.setVisibility(View.GONE);
+                // A failed next page is asked for again by the next load more.
+                if (requestedPage > 1 && page == requestedPage) {
+                    page--;
+                }
                 // When items are already showing, the failure only produces a toast. With an empty
                 // list, the full error screen is shown instead.
                 if (articles != null && articles.size() > 0) {

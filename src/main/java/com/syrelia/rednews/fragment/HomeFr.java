@@ -85,8 +85,12 @@ public class HomeFr extends BaseFragment {
     int currentPosition = 0;
 
     public void refreshCurrentPage() {
-       // currentPosition must be a valid index into navAdapter.fragments, in tab order.
-       navAdapter.fragments.get(currentPosition).refreshToTop();
+       // The page the adapter places at currentPosition; fragments is in creation order, not tab order.
+       for (ArticleListFragment fragment : navAdapter.fragments) {
+           if (navAdapter.getItemPosition(fragment) == currentPosition) {
+               fragment.refreshToTop();
+           }
+       }
     }
 
     private void requestNavTitles() {
@@ -133,7 +137,7 @@ public class HomeFr extends BaseFragment {
             navTitles.add(new NavTitleInfo.DataBean(2, "生活"));
             navTitles.add(new NavTitleInfo.DataBean(3, "健康"));
             navTitles.add(new NavTitleInfo.DataBean(4, "哲理"));
-            navTitles.add(new NavTitleInfo.DataBean(4, "女性"));
+            navTitles.add(new NavTitleInfo.DataBean(5, "女性"));
         }
     }
 

@@ -22,6 +22,7 @@ public class LocationHelper {
 
     public LocationHelper(Context context) {
         this.context = context;
+        this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public static interface LocationCallback{

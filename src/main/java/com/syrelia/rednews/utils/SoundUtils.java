@@ -10,13 +10,17 @@ import com.syrelia.rednews.application.MyApplication;
 
 public class SoundUtils {
 
+    private static SoundPool soundPool;
+
     /**
      * 播放声音
      */
     public static void playSound(int resId) {
         // A new single-stream pool is built on every call, using the music stream type on both API
-        // paths.
-        SoundPool soundPool = null;
+        // paths; the previous call's pool is released first.
+        if (soundPool != null) {
+            soundPool.release();
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder();
             builder.setMaxStreams(1);
