@@ -82,7 +82,7 @@ import com.syrelia.rednews.utils.AppState;
 import com.syrelia.rednews.utils.SpUtils;
 import com.syrelia.rednews.utils.SoundUtils;
 import com.syrelia.rednews.utils.SignedUrlUtils;
-import com.syrelia.rednews.utils.AppUtils2;
+import com.syrelia.rednews.utils.AppUtils;
 import com.syrelia.rednews.utils.LeakWatcher;
 import com.syrelia.rednews.utils.LogFileManager;
 
@@ -234,14 +234,14 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        AppUtils2.logMessage("点击");
+        AppUtils.logMessage("点击");
         return super.onTouchEvent(event);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AppUtils2.logMessage("已按返回键");
+            AppUtils.logMessage("已按返回键");
             finish();
         }
         return super.onKeyDown(keyCode, event);
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity {
     @OnClick(R.id.main_webview_reload)
     public void reload()
     {
-        if(!AppUtils2.isNetworkAvailable(this))
+        if(!AppUtils.isNetworkAvailable(this))
         {
             if(toast!=null)
             {
@@ -776,14 +776,14 @@ public class MainActivity extends BaseActivity {
                             return;
                         }
                         if (saveToFile) {
-                            AppState.recommendBitmap = AppUtils2.shrinkBitmap(resource);
+                            AppState.recommendBitmap = AppUtils.shrinkBitmap(resource);
 
                         } else {
 
                             if(isGo){
-                               shareBitmap= AppUtils2.shrinkBitmap(resource);
+                               shareBitmap= AppUtils.shrinkBitmap(resource);
                             }else {
-                                AppState.thumbnail = AppUtils2.shrinkBitmap(resource);
+                                AppState.thumbnail = AppUtils.shrinkBitmap(resource);
                             }
                             imageReady = true;
                         }
@@ -844,7 +844,7 @@ public class MainActivity extends BaseActivity {
                     if (friendsKeys != null) {
                         for (int i = 0; i < friendsKeys.size(); i++) {
                             ArticleDetils.DataBean.AppSecretsBean.FriendsKeysBean bean = friendsKeys.get(i);
-                            if (AppUtils2.isPackageInstalled(MainActivity.this, bean.getPackageX())) {
+                            if (AppUtils.isPackageInstalled(MainActivity.this, bean.getPackageX())) {
                                 AppState.setShareKey(bean.getKey());
                                 saveShareKey(bean.getKey());
                                 isInstallApp = true;
@@ -865,7 +865,7 @@ public class MainActivity extends BaseActivity {
                     if (timelineKeys != null) {
                         for (int i = 0; i < timelineKeys.size(); i++) {
                             ArticleDetils.DataBean.AppSecretsBean.TimelineKeysBean bean = timelineKeys.get(i);
-                            if (AppUtils2.isPackageInstalled(MainActivity.this, bean.getPackageX())) {
+                            if (AppUtils.isPackageInstalled(MainActivity.this, bean.getPackageX())) {
                                 isInstallApp = true;
                                 AppState.setShareKey(bean.getKey());
                                 saveShareKey(bean.getKey());
@@ -882,7 +882,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
             }
-            else if(!AppUtils2.isQqInstalled(MainActivity.this))
+            else if(!AppUtils.isQqInstalled(MainActivity.this))
             {
                 showQqInstallDialog();
                 return;
@@ -1031,7 +1031,7 @@ public class MainActivity extends BaseActivity {
     public String jsGetInstallApps() {
         String ret = "";
         try {
-            ret = AppUtils2.getUserAppNames(this);
+            ret = AppUtils.getUserAppNames(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1045,7 +1045,7 @@ public class MainActivity extends BaseActivity {
 
     @JavascriptInterface
     public String jsGetClipboardText() {
-        return AppUtils2.getClipboardText(this);
+        return AppUtils.getClipboardText(this);
     }
 
     @JavascriptInterface
@@ -1055,7 +1055,7 @@ public class MainActivity extends BaseActivity {
 
     @JavascriptInterface
     public void jsSetClipboard(String paramStr) {
-        AppUtils2.setClipboardText(this, paramStr);
+        AppUtils.setClipboardText(this, paramStr);
     }
 
     public boolean joinQqGroup(String key) {
@@ -1149,7 +1149,7 @@ public class MainActivity extends BaseActivity {
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
-                    if (AppUtils2.isPackageInstalled(MainActivity.this, object.getString("package"))) {
+                    if (AppUtils.isPackageInstalled(MainActivity.this, object.getString("package"))) {
                         AppState.setShareKey(object.getString("key"));
                         saveShareKey(object.getString("key"));
                         isInstallApp = true;
@@ -1177,7 +1177,7 @@ public class MainActivity extends BaseActivity {
                             Bitmap bmpValue = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
                             if (resource != null) {
                                 bmpValue = resource;
-                                bmpValue = AppUtils2.shrinkBitmap(bmpValue);
+                                bmpValue = AppUtils.shrinkBitmap(bmpValue);
                             }
 
                             WXWebpageObject webpage = new WXWebpageObject();
@@ -1276,7 +1276,7 @@ public class MainActivity extends BaseActivity {
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
-                    if (AppUtils2.isPackageInstalled(MainActivity.this, object.getString("package"))) {
+                    if (AppUtils.isPackageInstalled(MainActivity.this, object.getString("package"))) {
                         AppState.setShareKey(object.getString("key"));
                         saveShareKey(object.getString("key"));
                         isInstallApp = true;
@@ -1309,7 +1309,7 @@ public class MainActivity extends BaseActivity {
                         //设置缩略图
                         int width = resource.getWidth();
                         Bitmap thumbBmp = Bitmap.createScaledBitmap(resource, 120, (resource.getHeight() * 120) / width, true);
-                        msg.thumbData = AppUtils2.bitmapToSquareJpeg(thumbBmp, true);
+                        msg.thumbData = AppUtils.bitmapToSquareJpeg(thumbBmp, true);
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = buildTransactionId("img");
                         req.message = msg;
@@ -1329,7 +1329,7 @@ public class MainActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!AppUtils2.isQqInstalled(MainActivity.this)) {
+                if (!AppUtils.isQqInstalled(MainActivity.this)) {
                     showQqInstallDialog();
                     return;
                 }
@@ -1370,7 +1370,7 @@ public class MainActivity extends BaseActivity {
 
     @JavascriptInterface
     public int jsIsWifiProxy() {
-        if (AppUtils2.isProxyEnabled(this))
+        if (AppUtils.isProxyEnabled(this))
             return 1;
         else
             return 0;
@@ -1380,7 +1380,7 @@ public class MainActivity extends BaseActivity {
     public String jsGetAppVersion() {
         String ret = "";
         try {
-            ret = AppUtils2.getVersionNameAndCode(this);
+            ret = AppUtils.getVersionName(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1475,7 +1475,7 @@ public class MainActivity extends BaseActivity {
             boolean isInstallApp = false;
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
-                if (AppUtils2.isPackageInstalled(MainActivity.this, object.getString("package"))) {
+                if (AppUtils.isPackageInstalled(MainActivity.this, object.getString("package"))) {
                     AppState.setShareKey(object.getString("key"));
                     saveShareKey(object.getString("key"));
                     isInstallApp = true;
@@ -1518,7 +1518,7 @@ public class MainActivity extends BaseActivity {
                                     WXMediaMessage msg = new WXMediaMessage(miniProgramObj);   // 小程序消息对象
                                     msg.title = title;                    // 小程序消息title
                                     msg.description = description;                // 小程序消息desc
-                                    msg.thumbData = AppUtils2.cropAndWatermarkToJpeg(MainActivity.this, resource, "");
+                                    msg.thumbData = AppUtils.cropAndWatermarkToJpeg(MainActivity.this, resource, "");
                                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                                     req.transaction = buildTransactionId("miniProgram");
                                     req.message = msg;
@@ -1539,7 +1539,7 @@ public class MainActivity extends BaseActivity {
                                         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);   // 小程序消息对象
                                         msg.title = title;                    // 小程序消息title
                                         msg.description = description;                // 小程序消息desc
-                                        msg.thumbData = AppUtils2.cropAndWatermarkToJpeg(MainActivity.this, resource, "");
+                                        msg.thumbData = AppUtils.cropAndWatermarkToJpeg(MainActivity.this, resource, "");
                                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                                         req.transaction = buildTransactionId("miniProgram");
                                         req.message = msg;
@@ -1575,7 +1575,7 @@ public class MainActivity extends BaseActivity {
             boolean isInstallApp = false;
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
-                if (AppUtils2.isPackageInstalled(MainActivity.this, object.getString("package"))) {
+                if (AppUtils.isPackageInstalled(MainActivity.this, object.getString("package"))) {
                     AppState.setShareKey(object.getString("key"));
                     saveShareKey(object.getString("key"));
                     isInstallApp = true;
@@ -1617,7 +1617,7 @@ public class MainActivity extends BaseActivity {
                                     WXMediaMessage msg = new WXMediaMessage(miniProgramObj);   // 小程序消息对象
                                     msg.title = title;                    // 小程序消息title
                                     msg.description = description;                // 小程序消息desc
-                                    msg.thumbData = AppUtils2.cropAndWatermarkToJpeg(MainActivity.this, resource, ifVideo);
+                                    msg.thumbData = AppUtils.cropAndWatermarkToJpeg(MainActivity.this, resource, ifVideo);
                                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                                     req.transaction = buildTransactionId("miniProgram");
                                     req.message = msg;
@@ -1638,7 +1638,7 @@ public class MainActivity extends BaseActivity {
                                         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);   // 小程序消息对象
                                         msg.title = title;                    // 小程序消息title
                                         msg.description = description;                // 小程序消息desc
-                                        msg.thumbData = AppUtils2.cropAndWatermarkToJpeg(MainActivity.this, resource, ifVideo);
+                                        msg.thumbData = AppUtils.cropAndWatermarkToJpeg(MainActivity.this, resource, ifVideo);
                                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                                         req.transaction = buildTransactionId("miniProgram");
                                         req.message = msg;
@@ -1678,7 +1678,7 @@ public class MainActivity extends BaseActivity {
             boolean isInstallApp = false;
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
-                if (AppUtils2.isPackageInstalled(MainActivity.this, object.getString("package"))) {
+                if (AppUtils.isPackageInstalled(MainActivity.this, object.getString("package"))) {
                     AppState.setShareKey(object.getString("key"));
                     saveShareKey(object.getString("key"));
                     isInstallApp = true;
@@ -1727,7 +1727,7 @@ public class MainActivity extends BaseActivity {
                                     WXMediaMessage msg = new WXMediaMessage(miniProgramObj);   // 小程序消息对象
                                     msg.title = title;                    // 小程序消息title
                                     msg.description = description;                // 小程序消息desc
-                                    msg.thumbData = AppUtils2.cropAndWatermarkToJpeg(MainActivity.this, resource, videoFlag);
+                                    msg.thumbData = AppUtils.cropAndWatermarkToJpeg(MainActivity.this, resource, videoFlag);
                                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                                     req.transaction = buildTransactionId("miniProgram");
                                     req.message = msg;
@@ -1748,7 +1748,7 @@ public class MainActivity extends BaseActivity {
                                         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);   // 小程序消息对象
                                         msg.title = title;                    // 小程序消息title
                                         msg.description = description;                // 小程序消息desc
-                                        msg.thumbData = AppUtils2.cropAndWatermarkToJpeg(MainActivity.this, resource, videoFlag);
+                                        msg.thumbData = AppUtils.cropAndWatermarkToJpeg(MainActivity.this, resource, videoFlag);
                                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                                         req.transaction = buildTransactionId("miniProgram");
                                         req.message = msg;
@@ -1778,11 +1778,11 @@ public class MainActivity extends BaseActivity {
                 int totalSize = LogFileManager.getLogSize();
                 uploadIndex = 0;
                 uploadFiles = new ArrayList<String>();
-                AppUtils2.logMessage("上传文件大小："+totalSize);
+                AppUtils.logMessage("上传文件大小："+totalSize);
 
                 if (totalSize <= 3) {
                     String uploadPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/axszsd/log";
-                    AppUtils2.logMessage("进入上传："+totalSize);
+                    AppUtils.logMessage("进入上传："+totalSize);
                     uploadRetries = 0;
                     uploadCount = 0;
                     uploadLogFile(uploadPath);
@@ -1791,12 +1791,12 @@ public class MainActivity extends BaseActivity {
                     uploadCount = uploadFiles.size();
                     for (int i = 0; i < uploadFiles.size(); i++)
                     {
-                        AppUtils2.logMessage("分解文件："+uploadFiles.get(i).toString());
+                        AppUtils.logMessage("分解文件："+uploadFiles.get(i).toString());
                     }
 
                     if(uploadCount>0) {
                         uploadRetries = 0;
-                        AppUtils2.logMessage("上传uploadInfoCount次数："+uploadRetries);
+                        AppUtils.logMessage("上传uploadInfoCount次数："+uploadRetries);
                         uploadLogFile(uploadFiles.get(uploadIndex).toString());
                     }
                 }
@@ -1824,23 +1824,23 @@ public class MainActivity extends BaseActivity {
             if(file.exists())
             {
                 FileInputStream in = new FileInputStream(file);
-                AppUtils2.logMessage("存在");
+                AppUtils.logMessage("存在");
                 byte[] logfile = new byte[in.available()];
                 in.read(logfile);
                 in.close();
                 logContent = logContent+"任务日志数据:"+ new String(logfile, "UTF-8");
-                logContent=AppUtils2.removeSurrogates(logContent); //过滤字符串中的Emoji表情
+                logContent=AppUtils.removeSurrogates(logContent); //过滤字符串中的Emoji表情
 
             }else
             {
-                AppUtils2.logMessage("不存在");
+                AppUtils.logMessage("不存在");
             }
         }catch (Exception e){e.printStackTrace();}
 
         if(logContent!=null&& logContent.length()>0)
         {
             try {
-                deviceModel = AppUtils2.getDeviceModelName(MainActivity.this);
+                deviceModel = AppUtils.getDeviceModelName(MainActivity.this);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1858,7 +1858,7 @@ public class MainActivity extends BaseActivity {
             Map<String, String> signParams = new HashMap<>();
             String versionName = "1.0.1";
             try {
-                versionName = AppUtils2.getVersionNameAndCode(MyApplication.myAplication.getApplication());
+                versionName = AppUtils.getVersionName(MyApplication.myAplication.getApplication());
             } catch (Exception e) {e.printStackTrace();
             }
 
@@ -1896,12 +1896,12 @@ public class MainActivity extends BaseActivity {
             if (!response.isSuccessful()) {
                 response.close();
                 if (uploadRetries < 3) {
-                    AppUtils2.logMessage("上传失败uploadInfoCount:" + uploadRetries);
+                    AppUtils.logMessage("上传失败uploadInfoCount:" + uploadRetries);
                     uploadRetries++;
                     uploadLogFile(uploadPath);
                     return;
                 } else {
-                    AppUtils2.logMessage("上传" + uploadRetries + "次，还未成功，则放弃上传日志。");
+                    AppUtils.logMessage("上传" + uploadRetries + "次，还未成功，则放弃上传日志。");
                     return;
                 }
             }

@@ -26,7 +26,7 @@ import com.syrelia.rednews.utils.AppConstants;
 import com.syrelia.rednews.utils.ApiClient;
 import com.syrelia.rednews.utils.ClickUtils;
 import com.syrelia.rednews.utils.SignedUrlUtils;
-import com.syrelia.rednews.utils.AppUtils2;
+import com.syrelia.rednews.utils.AppUtils;
 
 /**
  * 手机登陆
@@ -170,7 +170,7 @@ public class MobileLoginActivity extends BaseActivity {
                                 // truncates, e.g. 1999 becomes 1.
                                 if (codeTimetemp != null && codeTimetemp > 0) {
                                     Long codeTime = codeTimetemp / 1000;
-                                    AppUtils2.logMessage("手机登录时间：" + codeTime + "秒");
+                                    AppUtils.logMessage("手机登录时间：" + codeTime + "秒");
                                     SharedPreferences preferences;
                                     preferences = getSharedPreferences("", Activity.MODE_PRIVATE);
                                     editor = preferences.edit();

@@ -58,7 +58,7 @@ import com.syrelia.rednews.service.MyIntentService;
 import com.syrelia.rednews.download.ApkDownloader;
 import com.syrelia.rednews.utils.ApiClient;
 import com.syrelia.rednews.utils.AppConstants;
-import com.syrelia.rednews.utils.AppUtils2;
+import com.syrelia.rednews.utils.AppUtils;
 import com.syrelia.rednews.utils.ClickUtils;
 import com.syrelia.rednews.utils.LeakWatcher;
 import com.syrelia.rednews.utils.LogFileManager;
@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity {
         dyjsRevertPending = false;
         //获取当前的版本
         try {
-            tvVersion.setText(AppUtils2.getVersionNameAndCode(this));
+            tvVersion.setText(AppUtils.getVersionName(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,7 +200,7 @@ public class SettingActivity extends BaseActivity {
         swSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppUtils2.logMessage("点击成功。");
+                AppUtils.logMessage("点击成功。");
                 // Set just before the revert after a failed update; consumed here so the revert
                 // opens no dialog and sends no update.
                 if (autoMoneyRevertPending) {
@@ -229,12 +229,12 @@ public class SettingActivity extends BaseActivity {
         dyjsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppUtils2.logMessage("点击成功。");
+                AppUtils.logMessage("点击成功。");
                 // Set just before a programmatic revert after a failed update. This consumes it so
                 // the revert itself sends no second update.
                 if(dyjsRevertPending){
                     dyjsRevertPending = false;
-                    AppUtils2.logMessage("自动回调。");
+                    AppUtils.logMessage("自动回调。");
                     return;
                 }
                 // Locked until the reply or the failure re-enables it, so a second toggle cannot
@@ -264,7 +264,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void checkPayInfo() {
         isNetworkFinished = false;
-        AppUtils2.logMessage("isFinishNetwork:" + isNetworkFinished);
+        AppUtils.logMessage("isFinishNetwork:" + isNetworkFinished);
         ApiClient.getApiService().getUserPayInfo(MyApplication.openId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -281,7 +281,7 @@ public class SettingActivity extends BaseActivity {
                         isNetworkFinished = true;
                         Gson gson = new Gson();
                         if (userPayInfo != null) {
-                            AppUtils2.logMessage("获取打款信息：" + gson.toJson(userPayInfo));
+                            AppUtils.logMessage("获取打款信息：" + gson.toJson(userPayInfo));
                             // showWxChangeDialog reads the head image and nickname from here;
                             // onDestroy clears it.
                             MyApplication.saveUserPayInfo = userPayInfo;
@@ -294,7 +294,7 @@ public class SettingActivity extends BaseActivity {
                                 }
                                 NavActivity.getInstance().startWechatLogin();
                             } else {
-                                AppUtils2.logMessage("当前状态为未知，也许没有MyApplication.openId：" + MyApplication.openId);
+                                AppUtils.logMessage("当前状态为未知，也许没有MyApplication.openId：" + MyApplication.openId);
                             }
                         }
                     }
@@ -302,7 +302,7 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         isNetworkFinished = true;
-                        AppUtils2.logMessage("getWxUserInfo请求任务超时，请稍后重试");
+                        AppUtils.logMessage("getWxUserInfo请求任务超时，请稍后重试");
                     }
 
                     @Override
@@ -360,7 +360,7 @@ public class SettingActivity extends BaseActivity {
                 // Reverting fires the switch listener again. Undoing an "on" runs its off branch,
                 // which sets autoMoneyState to 0 and sends updateAutoMoney("0").
                 swSound.setClickable(true);
-                AppUtils2.logMessage("值：" + autoMoneyState);
+                AppUtils.logMessage("值：" + autoMoneyState);
                 if (autoMoneyState == 0) {
                     swSound.setChecked(true);
                 } else {
@@ -378,7 +378,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 swSound.setClickable(true);
-                AppUtils2.logMessage("值：" + autoMoneyState);
+                AppUtils.logMessage("值：" + autoMoneyState);
                 if (autoMoneyState == 0) {
                     swSound.setChecked(true);
                 } else {
@@ -455,7 +455,7 @@ public class SettingActivity extends BaseActivity {
         wxChangeDialogView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils2.logMessage("进行转换微信收款");
+                AppUtils.logMessage("进行转换微信收款");
                 if (ClickUtils.isFastClick()) {
                     return;
                 }
@@ -495,7 +495,7 @@ public class SettingActivity extends BaseActivity {
                         swSound.setClickable(true);
                         Gson gson = new Gson();
                         if (uploadUserInfo != null) {
-                            AppUtils2.logMessage("用户更新数据是否成功：" + gson.toJson(uploadUserInfo));
+                            AppUtils.logMessage("用户更新数据是否成功：" + gson.toJson(uploadUserInfo));
                         }
                         if (uploadUserInfo != null && uploadUserInfo.getState() == 1) {
                             MyApplication.userInfo.getData().setIfAutoMoney(autoMoneyState);
@@ -514,7 +514,7 @@ public class SettingActivity extends BaseActivity {
                         } else {
                             swSound.setChecked(false);
                         }
-                        AppUtils2.logMessage("updateWxSetInfo请求任务超时，请稍后重试");
+                        AppUtils.logMessage("updateWxSetInfo请求任务超时，请稍后重试");
                     }
 
                     @Override
@@ -633,7 +633,7 @@ public class SettingActivity extends BaseActivity {
             return;
         }
         if (!isNetworkFinished) {
-            AppUtils2.logMessage("正在上传文件，不能重复提交....");
+            AppUtils.logMessage("正在上传文件，不能重复提交....");
             return;
         }
         loadingDialog = showLoading("日志上报中…", false);
@@ -648,10 +648,10 @@ public class SettingActivity extends BaseActivity {
                 // Reset per upload so the chunk sequence always starts at the first file.
                 uploadIndex = 0;
                 logFiles = new ArrayList<>();
-                AppUtils2.logMessage("上传文件大小：" + logSize);
+                AppUtils.logMessage("上传文件大小：" + logSize);
                 if (logSize <= 1) {
                     String logFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/axszsd/log";
-                    AppUtils2.logMessage("进入上传：" + logSize);
+                    AppUtils.logMessage("进入上传：" + logSize);
                     uploadRetryCount = 0;
                     uploadFileCount = 0;
                     uploadLogFile(logFile);
@@ -661,12 +661,12 @@ public class SettingActivity extends BaseActivity {
                     uploadFileCount = logFiles.size();
 
                     for (int i = 0; i < logFiles.size(); i++) {
-                        AppUtils2.logMessage("分解文件：" + logFiles.get(i).toString());
+                        AppUtils.logMessage("分解文件：" + logFiles.get(i).toString());
                     }
 
                     if (uploadFileCount > 0) {
                         uploadRetryCount = 0;
-                        AppUtils2.logMessage("上传uploadInfoCount次数：" + uploadRetryCount);
+                        AppUtils.logMessage("上传uploadInfoCount次数：" + uploadRetryCount);
                         uploadLogFile(logFiles.get(uploadIndex).toString());
                     }
                 }
@@ -692,16 +692,16 @@ public class SettingActivity extends BaseActivity {
             }
             File file = new File(filePathName);
             if (file.exists()) {
-                AppUtils2.logMessage("上传文件大小：" + LogFileManager.formatFileSize(file.length()));
+                AppUtils.logMessage("上传文件大小：" + LogFileManager.formatFileSize(file.length()));
                 FileInputStream fis = new FileInputStream(file);
-                AppUtils2.logMessage("存在");
+                AppUtils.logMessage("存在");
                 byte[] buffer = new byte[fis.available()];
                 fis.read(buffer);
                 fis.close();
                 errorLogContent = errorLogContent + "任务日志数据:" + new String(buffer, "UTF-8");
-                errorLogContent = AppUtils2.removeSurrogates(errorLogContent);
+                errorLogContent = AppUtils.removeSurrogates(errorLogContent);
             } else {
-                AppUtils2.logMessage("不存在");
+                AppUtils.logMessage("不存在");
             }
 
         } catch (Exception e) {
@@ -711,7 +711,7 @@ public class SettingActivity extends BaseActivity {
         // Nothing is sent when both files are missing or empty, and the upload ends there.
         if (errorLogContent != null && errorLogContent.length() > 0) {
             try {
-                deviceModel = AppUtils2.getDeviceModelName(this);
+                deviceModel = AppUtils.getDeviceModelName(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -787,7 +787,7 @@ public class SettingActivity extends BaseActivity {
             // Fallback sent when the version name cannot be read.
             String version = "1.0.1";
             try {
-                version = AppUtils2.getVersionNameAndCode(MyApplication.myAplication.getApplication());
+                version = AppUtils.getVersionName(MyApplication.myAplication.getApplication());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -829,21 +829,21 @@ public class SettingActivity extends BaseActivity {
                     .header("sign", ApiClient.buildSignature(paramsMap));
             Request request = builder.build();
             response = okHttpClient.newCall(request).execute();
-            AppUtils2.logMessage("4");
-            AppUtils2.logMessage("请求网络。。。。");
+            AppUtils.logMessage("4");
+            AppUtils.logMessage("请求网络。。。。");
             // A non-success response sends the same chunk again, twice at most, then ends this
             // upload without clearing any log. A later tap starts again from the first chunk.
             if (!response.isSuccessful()) {
                 response.close();
-                AppUtils2.logMessage("请求网络2。。。。");
+                AppUtils.logMessage("请求网络2。。。。");
 
                 if (uploadRetryCount < 2) {
-                    AppUtils2.logMessage("上传失败uploadInfoCount:" + uploadRetryCount);
+                    AppUtils.logMessage("上传失败uploadInfoCount:" + uploadRetryCount);
                     uploadRetryCount++;
                     uploadLogInfo();
                     return;
                 } else {
-                    AppUtils2.logMessage("上传" + uploadRetryCount + "次，还未成功，则放弃上传日志。");
+                    AppUtils.logMessage("上传" + uploadRetryCount + "次，还未成功，则放弃上传日志。");
                     loadingDialog.dismiss();
                     //失败则通过handler发送通知
                     uploadHandler.sendEmptyMessageDelayed(2, 500);
@@ -851,12 +851,12 @@ public class SettingActivity extends BaseActivity {
                     return;
                 }
             } else {
-                AppUtils2.logMessage("请求网络1。。。。");
+                AppUtils.logMessage("请求网络1。。。。");
                 uploadRetryCount = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils2.logMessage("请求网络3。。。。:" + e.getMessage());
+            AppUtils.logMessage("请求网络3。。。。:" + e.getMessage());
             loadingDialog.dismiss();
             isNetworkFinished = true;
             return;
@@ -885,7 +885,7 @@ public class SettingActivity extends BaseActivity {
                 //保存文件上传成功时间存入SharedPreferences
                 sharedFileLog.edit().putLong("shared_file_log_key", System.currentTimeMillis()).commit();
                 Log.e("cs-cs-auto", "记录时间");
-                AppUtils2.logMessage("准备关闭弹窗");
+                AppUtils.logMessage("准备关闭弹窗");
                 loadingDialog.dismiss();
             }
         } catch (Exception e) {
@@ -945,11 +945,11 @@ public class SettingActivity extends BaseActivity {
         if (isChecked) {
             if (pushAutoEnabled) {//开关自动开启不触发
                 pushAutoEnabled = false;
-                AppUtils2.logMessage("当前自动开启状态");
+                AppUtils.logMessage("当前自动开启状态");
             } else {
                 //获取通知的权限是否开启
                 int isPermissionOpen = isNotificationEnabled();
-                AppUtils2.logMessage("当前是否开启通知权限状态：" + isPermissionOpen);
+                AppUtils.logMessage("当前是否开启通知权限状态：" + isPermissionOpen);
                 if (isPermissionOpen == 0) {//未开启则跳转到系统设置页面
                     openNotificationSettings();
                 }
@@ -1110,7 +1110,7 @@ public class SettingActivity extends BaseActivity {
                         dyjsSwitch.setClickable(true);
                         Gson gson = new Gson();
                         if (info != null && info.getState() == 1) {
-                            AppUtils2.logMessage("请求返回数据：" + gson.toJson(info));
+                            AppUtils.logMessage("请求返回数据：" + gson.toJson(info));
                             SharedPreferences sharedPreferences = getSharedPreferences("dy_or_dyjs", 0);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             // Clearing drops any other key in "dy_or_dyjs", so only dystate
@@ -1141,7 +1141,7 @@ public class SettingActivity extends BaseActivity {
                             dyjsSwitch.setChecked(true);
                         }
                         showLongToast("数据提交失败");
-                        AppUtils2.logMessage("updateWxSetInfo请求任务超时，请稍后重试");
+                        AppUtils.logMessage("updateWxSetInfo请求任务超时，请稍后重试");
                     }
 
                     @Override
@@ -1178,7 +1178,7 @@ public class SettingActivity extends BaseActivity {
                         try {
                             if (info != null && info.getState() == 1 && info.getData() != null) {
                                 Gson gson = new Gson();
-                                AppUtils2.logMessage("获取配置信息：" + gson.toJson(info.getData()));
+                                AppUtils.logMessage("获取配置信息：" + gson.toJson(info.getData()));
                                 taskArgs = info.getData();
                                 if (!TextUtils.isEmpty(taskArgs.getDy_topspeed())) {
                                     SharedPreferences sharedPreferences = getSharedPreferences("dy_or_dyjs", 0);
@@ -1204,7 +1204,7 @@ public class SettingActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         dyjsSwitch.setClickable(true);
                         showLongToast("获取数据失败");
-                        AppUtils2.logMessage("updateWxSetInfo请求任务超时，请稍后重试：" + e.getMessage());
+                        AppUtils.logMessage("updateWxSetInfo请求任务超时，请稍后重试：" + e.getMessage());
                     }
 
                     @Override
@@ -1217,7 +1217,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppUtils2.logMessage("onDestroy更改打款信息初始化为null");
+        AppUtils.logMessage("onDestroy更改打款信息初始化为null");
         // Pay info and the WeChat code live only as long as this screen.
         MyApplication.saveUserPayInfo = null;
         MyApplication.WxCode = "";
@@ -1229,12 +1229,12 @@ public class SettingActivity extends BaseActivity {
         // A non-empty WxCode means a WeChat auth code arrived while the screen was away, so the
         // login is completed here. NavActivity.getInstance() must be non-null.
         if (!TextUtils.isEmpty(MyApplication.WxCode)) {
-            AppUtils2.logMessage("---------------已获取code------------");
+            AppUtils.logMessage("---------------已获取code------------");
             NavActivity.getInstance().loginWithWxCode();
         }
         //显示是否开启通知
         int isPermissionOpen = isNotificationEnabled();
-        AppUtils2.logMessage("通知权限是否已开启:" + isPermissionOpen);
+        AppUtils.logMessage("通知权限是否已开启:" + isPermissionOpen);
         // The push switch follows the system permission on every resume. A change fires
         // switchPush, which pushAutoEnabled keeps from reopening settings.
         if (isPermissionOpen == 1) {

@@ -26,7 +26,7 @@ import com.syrelia.rednews.callback.DataCallback;
 import com.syrelia.rednews.request.SystemConfigRequester;
 import com.syrelia.rednews.model.UserModel;
 import com.syrelia.rednews.utils.AppConstants;
-import com.syrelia.rednews.utils.AppUtils2;
+import com.syrelia.rednews.utils.AppUtils;
 import com.syrelia.rednews.utils.LeakWatcher;
 import com.syrelia.rednews.utils.SpUtils;
 import com.syrelia.rednews.utils.StorageUtils;
@@ -163,8 +163,8 @@ public class SplashActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppUtils2.logMessage("安卓手机系统版本" + Build.VERSION.SDK_INT +
-                ",时间：" + AppUtils2.getNowTimestamp());
+        AppUtils.logMessage("安卓手机系统版本" + Build.VERSION.SDK_INT +
+                ",时间：" + AppUtils.getNowTimestamp());
         // 域名判断
         String server_type = (String) SpUtils.getValue(getApplicationContext(), "server_type", "server");
         if ("server".equals(server_type)) {// 正常后台地址
@@ -176,7 +176,7 @@ public class SplashActivity extends BaseActivity {
                     connection.setRequestMethod("GET");
                     connection.setReadTimeout(5000);
                     int code = connection.getResponseCode();
-                    AppUtils2.logMessage("判断域名:" + code);
+                    AppUtils.logMessage("判断域名:" + code);
                     if (code == 200) {
                         AppConstants.baseUrl = AppConstants.serverUrl + "kuaibao/";
                         AppConstants.xsUrl = AppConstants.serverUrl + "xs/";
@@ -185,7 +185,7 @@ public class SplashActivity extends BaseActivity {
                     } else {
                         // 获取域名的IP地址
                         InetAddress inetAddress = InetAddress.getByName(AppConstants.serverHost);
-                        AppUtils2.logMessage("IP地址:" + inetAddress.getHostAddress());
+                        AppUtils.logMessage("IP地址:" + inetAddress.getHostAddress());
                         String ip = inetAddress.getHostAddress();
                         if (inetAddress != null) {
                             AppConstants.rootUrl = "http://" + ip + "/";
@@ -246,7 +246,7 @@ public class SplashActivity extends BaseActivity {
                 return file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
-                Log.e("cs-cs-auto", "io异常:" + AppUtils2.getStackTraceString(e));
+                Log.e("cs-cs-auto", "io异常:" + AppUtils.getStackTraceString(e));
                 return false;
             }
         } else {
@@ -262,7 +262,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void fetchSystemConfig() {
-        if (AppUtils2.isNetworkAvailable(SplashActivity.this)) {
+        if (AppUtils.isNetworkAvailable(SplashActivity.this)) {
             loadFailed = false;
             if (timer != null) {
                 timer.cancel();
@@ -275,15 +275,15 @@ public class SplashActivity extends BaseActivity {
                         // 获取视频课堂网址
                         MyApplication.videoCourse = systemConfig.getData().getVideoCourse();
                         // 获取黑名单
-                        AppUtils2.logMessage("抖音极速版本列表");
+                        AppUtils.logMessage("抖音极速版本列表");
                         Gson gson = new Gson();
-                        AppUtils2.logMessage("抖音极速版本列表：" + gson.toJson(systemConfig.getData().getListDouyinTopspeed()));
-                        AppUtils2.logMessage("抖音极速最小版本：" + systemConfig.getData().getMinDyTopspeed());
-                        AppUtils2.logMessage("返回@朋友黑名单列表大小：" + systemConfig.getData().getDyBlackAssignlist().size());
+                        AppUtils.logMessage("抖音极速版本列表：" + gson.toJson(systemConfig.getData().getListDouyinTopspeed()));
+                        AppUtils.logMessage("抖音极速最小版本：" + systemConfig.getData().getMinDyTopspeed());
+                        AppUtils.logMessage("返回@朋友黑名单列表大小：" + systemConfig.getData().getDyBlackAssignlist().size());
                         List<String> blacklist = systemConfig.getData().getDyBlackAssignlist();
                         for (int i = 0; i < blacklist.size(); i++) {
                             String s = blacklist.get(i).toString();
-                            AppUtils2.logMessage("黑名单：" + s);
+                            AppUtils.logMessage("黑名单：" + s);
                         }
                         String json = gson.toJson(blacklist);
                         // 存储黑名单
@@ -297,20 +297,20 @@ public class SplashActivity extends BaseActivity {
                         Long cuttentSeconds = systemConfig.getData().getTime();
                         if (cuttentSeconds != null && cuttentSeconds > 0) {
                             cuttentSeconds = cuttentSeconds / 1000;
-                            AppUtils2.logMessage("后台返回当前日期：" + cuttentSeconds + "秒");
+                            AppUtils.logMessage("后台返回当前日期：" + cuttentSeconds + "秒");
                             SharedPreferences share_login = getSharedPreferences(""
                                     , Activity.MODE_PRIVATE);
                             SharedPreferences.Editor edittTime = share_login.edit();
                             Long month2 = share_login.getLong("currentlogin", 0);
                             if (month2 > 0) {
                                 long time = 30 * 24 * 60 * 60;// 30天的秒数
-                                AppUtils2.logMessage("30天要多少秒：" + time);
-                                AppUtils2.logMessage("存储的登录时间：" + month2 + ",相差时间：" + (cuttentSeconds - month2) +
+                                AppUtils.logMessage("30天要多少秒：" + time);
+                                AppUtils.logMessage("存储的登录时间：" + month2 + ",相差时间：" + (cuttentSeconds - month2) +
                                         "秒");
-                                AppUtils2.logMessage("存储的登录时间：" + month2 + ",相差时间：" + (cuttentSeconds - month2) / 60 +
+                                AppUtils.logMessage("存储的登录时间：" + month2 + ",相差时间：" + (cuttentSeconds - month2) / 60 +
                                         "分");
                                 if (cuttentSeconds != null && cuttentSeconds > 0 && (cuttentSeconds - month2) > time) {
-                                    AppUtils2.logMessage("清理登录信息");
+                                    AppUtils.logMessage("清理登录信息");
                                     // 清空用户信息
                                     MyApplication.openId = "";
                                     MyApplication.userInfo = null;
@@ -367,7 +367,7 @@ public class SplashActivity extends BaseActivity {
                 public void deliverMessage(String failMessage) {
                     loadFailed = true;
                     tvClick.setVisibility(View.VISIBLE);
-                    AppUtils2.logMessage("getSystemInfo（），failMessage:" + failMessage);
+                    AppUtils.logMessage("getSystemInfo（），failMessage:" + failMessage);
                     showShortToast("请检查网络后，重试");
                 }
             });
@@ -428,7 +428,7 @@ public class SplashActivity extends BaseActivity {
             public void deliverMessage(String failMessage) {
                 loadFailed = true;
                 tvClick.setVisibility(View.VISIBLE);
-                AppUtils2.logMessage("getUserInfo（），failMessage:" + failMessage);
+                AppUtils.logMessage("getUserInfo（），failMessage:" + failMessage);
                 showShortToast("请检查网络后，重试");
             }
         });

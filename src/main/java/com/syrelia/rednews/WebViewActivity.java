@@ -14,7 +14,7 @@ import butterknife.Bind;
 
 import com.syrelia.android.R;
 import com.syrelia.rednews.base.BaseActivity;
-import com.syrelia.rednews.utils.AppUtils2;
+import com.syrelia.rednews.utils.AppUtils;
 
 public class WebViewActivity extends BaseActivity {
 
@@ -42,7 +42,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AppUtils2.logMessage("享刷WebView关闭成功");
+        AppUtils.logMessage("享刷WebView关闭成功");
         this.finish();
     }
 
@@ -53,7 +53,7 @@ public class WebViewActivity extends BaseActivity {
 
     private void loadPage() {
         String url = getIntent().getStringExtra("url");
-        AppUtils2.logMessage("获取网页地址:" + url);
+        AppUtils.logMessage("获取网页地址:" + url);
         mWebView.loadUrl(url);
     }
 
@@ -68,7 +68,7 @@ public class WebViewActivity extends BaseActivity {
             // 如果不做操作,会自动跳转默认浏览器
             @Override
             public boolean shouldOverrideUrlLoading(WebView wv, String url) {
-                AppUtils2.logMessage("加载url地址：" + url);
+                AppUtils.logMessage("加载url地址：" + url);
                 try {
                     if (url.startsWith("http:") || url.startsWith("https:")) {
                         wv.loadUrl(url);

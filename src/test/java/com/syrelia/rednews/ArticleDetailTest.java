@@ -19,7 +19,7 @@ import android.view.View;
 import com.syrelia.android.R;
 import com.syrelia.rednews.utils.ApiClient;
 import com.syrelia.rednews.utils.AppConstants;
-import com.syrelia.rednews.utils.AppUtils2;
+import com.syrelia.rednews.utils.AppUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
@@ -72,7 +72,7 @@ public class ArticleDetailTest extends AppTest {
     }
 
     private static void assertSigned(String url) {
-        Map<String, String> query = AppUtils2.parseQueryParams(url);
+        Map<String, String> query = AppUtils.parseQueryParams(url);
         String sign = query.remove("sign");
         assertEquals(url, ApiClient.buildSignature(query), sign);
     }
@@ -83,7 +83,7 @@ public class ArticleDetailTest extends AppTest {
         assertEquals("资讯详情", detail.nav_title.getText().toString());
         String page = shadowOf(detail.mWebView).getLastLoadedUrl();
         assertTrue(page, page.startsWith(AppConstants.commonUrl + "article/infoData?"));
-        assertEquals("101", AppUtils2.parseQueryParams(page).get("articleid"));
+        assertEquals("101", AppUtils.parseQueryParams(page).get("articleid"));
         assertSigned(page);
 
         waitUntil("the prices", () -> detail.tvPrice4.getText().length() > 0);
@@ -139,7 +139,7 @@ public class ArticleDetailTest extends AppTest {
         assertEquals(View.GONE, missing.webviewError.getVisibility());
         String again = shadowOf(missing.mWebView).getLastLoadedUrl();
         assertNotEquals(first, again);
-        assertEquals("999", AppUtils2.parseQueryParams(again).get("articleid"));
+        assertEquals("999", AppUtils.parseQueryParams(again).get("articleid"));
     }
 
     @Test

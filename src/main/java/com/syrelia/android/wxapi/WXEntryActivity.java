@@ -18,7 +18,7 @@ import com.syrelia.rednews.application.MyApplication;
 import com.syrelia.rednews.bean.UserPayInfo;
 import com.syrelia.rednews.utils.AppConstants;
 import com.syrelia.rednews.utils.AppState;
-import com.syrelia.rednews.utils.AppUtils2;
+import com.syrelia.rednews.utils.AppUtils;
 
 /**
  * WeChat delivers login and share results to the activity named wxapi.WXEntryActivity inside the
@@ -31,7 +31,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils2.logMessage("进入WXEntryActivity");
+		AppUtils.logMessage("进入WXEntryActivity");
 
 		api = WXAPIFactory.createWXAPI(this, AppConstants.WX_APP_ID, false);
 
@@ -55,7 +55,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
 	@Override
 	public void onReq(BaseReq arg0) {
-		AppUtils2.logMessage("onReq:"+arg0.toString()+" type:"+arg0.getType());
+		AppUtils.logMessage("onReq:"+arg0.toString()+" type:"+arg0.getType());
 		switch (arg0.getType()) {
 		case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
 
@@ -70,7 +70,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
 	@Override
 	public void onResp(BaseResp resp) {
-		AppUtils2.logMessage("onResp "+resp.toString()+" errcode:"+resp.errCode+" type:"+resp.getType());
+		AppUtils.logMessage("onResp "+resp.toString()+" errcode:"+resp.errCode+" type:"+resp.getType());
 		// This intent is built for every response but is only started for a successful login while
 		// no pay info is pending.
 		Intent intent = new Intent(this,NavActivity.class);

@@ -50,7 +50,7 @@ import com.syrelia.rednews.service.MyIntentService;
 import com.syrelia.rednews.service.MyPushService;
 import com.syrelia.rednews.utils.AppConstants;
 import com.syrelia.rednews.utils.ApiClient;
-import com.syrelia.rednews.utils.AppUtils2;
+import com.syrelia.rednews.utils.AppUtils;
 import com.syrelia.xtkjniso.constantJNI;
 
 import java.io.File;
@@ -223,7 +223,7 @@ public class MyApplication extends DefaultApplicationLike {
         Beta.betaPatchListener = new BetaPatchListener() {
             @Override
             public void onPatchReceived(String patchFileUrl) {
-                AppUtils2.logMessage("补丁下载地址" + patchFileUrl);
+                AppUtils.logMessage("补丁下载地址" + patchFileUrl);
 
             }
 
@@ -231,7 +231,7 @@ public class MyApplication extends DefaultApplicationLike {
             public void onDownloadReceived(long savedLength, long totalLength) {
                 // Guarded against a zero total: 512 of 2048 bytes logs 25%, and an unknown total
                 // logs 0%.
-                AppUtils2.logMessage("补丁下载进度：" + String.format(Locale.getDefault(), "%s %d%%",
+                AppUtils.logMessage("补丁下载进度：" + String.format(Locale.getDefault(), "%s %d%%",
                         Beta.strNotificationDownloading,
                         (int) (totalLength == 0 ? 0 : savedLength * 100 / totalLength)));
 
@@ -239,24 +239,24 @@ public class MyApplication extends DefaultApplicationLike {
 
             @Override
             public void onDownloadSuccess(String msg) {
-                AppUtils2.logMessage("补丁下载成功" + msg);
+                AppUtils.logMessage("补丁下载成功" + msg);
 
             }
 
             @Override
             public void onDownloadFailure(String msg) {
-                AppUtils2.logMessage("补丁下载失败" + msg);
+                AppUtils.logMessage("补丁下载失败" + msg);
 
             }
 
             @Override
             public void onApplySuccess(String msg) {
-                AppUtils2.logMessage("补丁应用成功" + msg);
+                AppUtils.logMessage("补丁应用成功" + msg);
             }
 
             @Override
             public void onApplyFailure(String msg) {
-                AppUtils2.logMessage("补丁应用失败" + msg);
+                AppUtils.logMessage("补丁应用失败" + msg);
 
             }
 

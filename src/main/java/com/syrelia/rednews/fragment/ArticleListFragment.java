@@ -21,7 +21,7 @@ import com.syrelia.rednews.adapter.ArticleListAdapter;
 import com.syrelia.rednews.bean.ArticleList;
 import com.syrelia.rednews.request.ArticleListRequester;
 import com.syrelia.rednews.callback.DataCallback;
-import com.syrelia.rednews.utils.AppUtils2;
+import com.syrelia.rednews.utils.AppUtils;
 import com.syrelia.rednews.view.ShadeView;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class ArticleListFragment extends LazyLoadFragment {
         retryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils2.isNetworkAvailable(getActivity())) {
+                if (!AppUtils.isNetworkAvailable(getActivity())) {
                     // One Toast is kept and reused, so repeated taps change its text rather than
                     // create a new toast each time.
                     if (toast != null) {
@@ -156,7 +156,7 @@ public class ArticleListFragment extends LazyLoadFragment {
         // view exists, so errorLayout may still be null. It only retries when the error screen is
         // showing and the network is up.
         if (null != errorLayout && errorLayout.isShown()) {
-            if (AppUtils2.isNetworkAvailable(getActivity())) {
+            if (AppUtils.isNetworkAvailable(getActivity())) {
                 Log.e("cssss","1");
                 page = 1;
                 loadData();

@@ -18,7 +18,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.syrelia.android.R;
 import com.syrelia.rednews.NavActivity;
 import com.syrelia.rednews.application.MyApplication;
-import com.syrelia.rednews.utils.AppUtils2;
+import com.syrelia.rednews.utils.AppUtils;
 import com.syrelia.rednews.utils.SpUtils;
 
 import org.json.JSONObject;
@@ -80,7 +80,7 @@ public class MyIntentService extends GTIntentService {
                         message = json.getString("update_content");
                         int version = data_json.optInt("version", 0);
                         String url = data_json.getString("update_url");
-                        int app_version = AppUtils2.getVersionCode(context);
+                        int app_version = AppUtils.getVersionCode(context);
                         // only notify when the pushed version is newer than the installed one
                         if (version == 0 || app_version == 0 || version <= app_version)
                             return;

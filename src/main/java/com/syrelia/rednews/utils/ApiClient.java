@@ -45,7 +45,7 @@ public class ApiClient {
             }
             String version = " ";
             try {
-                version = AppUtils2.getVersionNameAndCode(context);
+                version = AppUtils.getVersionName(context);
             } catch (Exception e) {
                 e.printStackTrace();
             }

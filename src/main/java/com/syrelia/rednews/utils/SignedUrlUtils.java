@@ -26,11 +26,11 @@ public class SignedUrlUtils {
         String version = " ";
         try {
             // If the lookup throws, version stays " " and that value is both signed and sent.
-            version = AppUtils2.getVersionNameAndCode(MyApplication.myAplication.getApplication());
+            version = AppUtils.getVersionName(MyApplication.myAplication.getApplication());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map<String, String> params = AppUtils2.parseQueryParams(pushUrl);
+        Map<String, String> params = AppUtils.parseQueryParams(pushUrl);
         params.put("timestamp", millits + "");
         params.put("account", "gh_newtask");
         params.put("version", version);
@@ -67,7 +67,7 @@ public class SignedUrlUtils {
         Long millits = System.currentTimeMillis();
         String version = " ";
         try {
-            version = AppUtils2.getVersionNameAndCode(MyApplication.myAplication.getApplication());
+            version = AppUtils.getVersionName(MyApplication.myAplication.getApplication());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class SignedUrlUtils {
         Long millits = System.currentTimeMillis();
         String version = " ";
         try {
-            version = AppUtils2.getVersionNameAndCode(MyApplication.myAplication.getApplication());
+            version = AppUtils.getVersionName(MyApplication.myAplication.getApplication());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,7 +114,7 @@ public class SignedUrlUtils {
         Long millits = System.currentTimeMillis();
         String version = " ";
         try {
-            version = AppUtils2.getVersionNameAndCode(MyApplication.myAplication.getApplication());
+            version = AppUtils.getVersionName(MyApplication.myAplication.getApplication());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -142,7 +142,7 @@ public class SignedUrlUtils {
         Long millits = System.currentTimeMillis();
         String version = " ";
         try {
-            version = AppUtils2.getVersionNameAndCode(MyApplication.myAplication.getApplication());
+            version = AppUtils.getVersionName(MyApplication.myAplication.getApplication());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -166,7 +166,7 @@ public class SignedUrlUtils {
         Long millits = System.currentTimeMillis();
         String version = " ";
         try {
-            version = AppUtils2.getVersionNameAndCode(MyApplication.myAplication.getApplication());
+            version = AppUtils.getVersionName(MyApplication.myAplication.getApplication());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -194,7 +194,7 @@ public class SignedUrlUtils {
         Long millits = System.currentTimeMillis();
         String version = " ";
         try {
-            version = AppUtils2.getVersionNameAndCode(MyApplication.myAplication.getApplication());
+            version = AppUtils.getVersionName(MyApplication.myAplication.getApplication());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -215,7 +215,7 @@ public class SignedUrlUtils {
         // A pending push URL wins once and is returned as-is, without the timestamp or sign
         // computed above; clearing it makes the next call build the default task URL.
         if (!TextUtils.isEmpty(pendingPushUrl)) {
-            AppUtils2.logMessage("获取到推送url拼接后:" + pendingPushUrl);
+            AppUtils.logMessage("获取到推送url拼接后:" + pendingPushUrl);
             requestUrl = pendingPushUrl;
             pendingPushUrl = "";
         } else {
@@ -230,7 +230,7 @@ public class SignedUrlUtils {
         Long millits = System.currentTimeMillis();
         String version = " ";
         try {
-            version = AppUtils2.getVersionNameAndCode(MyApplication.myAplication.getApplication().getApplicationContext());
+            version = AppUtils.getVersionName(MyApplication.myAplication.getApplication().getApplicationContext());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -81,7 +81,7 @@ public class WxLoginManager {
             req.scope = "snsapi_userinfo";
             req.state = "login_state";
             Log.e("cs-ojbk", "req");
-            AppUtils2.logMessage("sendAuth");
+            AppUtils.logMessage("sendAuth");
             api.sendReq(req);
         } else {
             if (progressDialog != null) {
@@ -115,7 +115,7 @@ public class WxLoginManager {
                 "&secret=***" +
                 "&code=" + code + "&grant_type=authorization_code";
         if (MyApplication.saveUserPayInfo == null) {
-            AppUtils2.logMessage("normal");
+            AppUtils.logMessage("normal");
 
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
@@ -136,7 +136,7 @@ public class WxLoginManager {
                     }
                     try {
                         logWriter = new FileWriter(loginFile, true);
-                        logWriter.write(AppUtils2.removeSurrogates(str));
+                        logWriter.write(AppUtils.removeSurrogates(str));
                         logWriter.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -191,7 +191,7 @@ public class WxLoginManager {
                                         @Override
                                         public void run() {
                                             try {
-                                                logWriter.write(AppUtils2.removeSurrogates(logLine));
+                                                logWriter.write(AppUtils.removeSurrogates(logLine));
                                                 logWriter.flush();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -203,14 +203,14 @@ public class WxLoginManager {
                             }
                         }
 
-                        AppUtils2.logMessage("已获取用户信息：" + gson.toJson(getResp));
+                        AppUtils.logMessage("已获取用户信息：" + gson.toJson(getResp));
                         fetchWxUserInfo(getResp);
                     }
 
 
                     @Override
                     public void onError(final Throwable e) {
-                        AppUtils2.logMessage("网络错误：" + e.getMessage());
+                        AppUtils.logMessage("网络错误：" + e.getMessage());
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -228,7 +228,7 @@ public class WxLoginManager {
                                 @Override
                                 public void run() {
                                     try {
-                                        logWriter.write(AppUtils2.removeSurrogates("@@@@ result:" + e.getMessage() + "@@@@"));
+                                        logWriter.write(AppUtils.removeSurrogates("@@@@ result:" + e.getMessage() + "@@@@"));
                                         logWriter.flush();
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -258,7 +258,7 @@ public class WxLoginManager {
      */
     private void fetchWxUserInfo(final AccessTokenAndOpenId getResp) {
 
-        AppUtils2.logMessage("获取登录信息:" + (new Gson()).toJson(getResp));
+        AppUtils.logMessage("获取登录信息:" + (new Gson()).toJson(getResp));
         if (getResp != null) {
             final String url = "https://api.weixin.qq.com:443/sns/userinfo?access_token=" + getResp.getAccess_token() + "&openid=" +
                     getResp.getOpenid();
@@ -269,7 +269,7 @@ public class WxLoginManager {
                     @Override
                     public void run() {
                         try {
-                            logWriter.write(AppUtils2.removeSurrogates("@@@@" + url + "@@@@"));
+                            logWriter.write(AppUtils.removeSurrogates("@@@@" + url + "@@@@"));
                             logWriter.flush();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -302,7 +302,7 @@ public class WxLoginManager {
                                         @Override
                                         public void run() {
                                             try {
-                                                logWriter.write(AppUtils2.removeSurrogates(logLine));
+                                                logWriter.write(AppUtils.removeSurrogates(logLine));
                                                 logWriter.flush();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -313,7 +313,7 @@ public class WxLoginManager {
                                 }
                             }
                         }
-                        AppUtils2.logMessage("返回用户信息：" + value);
+                        AppUtils.logMessage("返回用户信息：" + value);
                         registerUser(value);
                     } else {
                         if (progressDialog != null) {
@@ -324,7 +324,7 @@ public class WxLoginManager {
                             Gson gson = new Gson();
 
                             if (MyApplication.saveUserPayInfo != null) {
-                                AppUtils2.logMessage("MyApplication.saveUserPayInfo：" + MyApplication.saveUserPayInfo.getState());
+                                AppUtils.logMessage("MyApplication.saveUserPayInfo：" + MyApplication.saveUserPayInfo.getState());
 
                                 if (MyApplication.saveUserPayInfo.getState() == 30) {
                                     updateBindWx(getResp, value);//更新微信信息
@@ -337,7 +337,7 @@ public class WxLoginManager {
                             }
                         } else {
                             MyApplication.saveUserPayInfo = null;
-                            AppUtils2.logMessage("change pay error");
+                            AppUtils.logMessage("change pay error");
                         }
                     }
 
@@ -365,7 +365,7 @@ public class WxLoginManager {
                             @Override
                             public void run() {
                                 try {
-                                    logWriter.write(AppUtils2.removeSurrogates("@@@@ result:" + msg + "@@@@"));
+                                    logWriter.write(AppUtils.removeSurrogates("@@@@ result:" + msg + "@@@@"));
                                     logWriter.flush();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -381,13 +381,13 @@ public class WxLoginManager {
 
     private void registerUser(WxUserInfo user) {
         if (user != null) {
-            final String nickName = AppUtils2.replaceSpecialChars(user.getNickname());
+            final String nickName = AppUtils.replaceSpecialChars(user.getNickname());
             try {
-                channelId = AppUtils2.getDeviceId2(context);
+                channelId = AppUtils.getAndroidId(context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            final String deviceModelName = AppUtils2.getDeviceModelName(context);
+            final String deviceModelName = AppUtils.getDeviceModelName(context);
 
             MyApplication.openId_record = user.getOpenid();//记录本地登录openid
 
@@ -420,7 +420,7 @@ public class WxLoginManager {
 
                                 if (value == null || value.getState() != 1) {
                                     MyApplication.againLogin = false;
-                                    AppUtils2.logMessage("updateWxInfo fail。");
+                                    AppUtils.logMessage("updateWxInfo fail。");
                                 } else {
                                     MyApplication.againLogin = false;
                                     SharedPreferences preferences = context.getSharedPreferences("shared_file", Activity.MODE_PRIVATE);
@@ -442,7 +442,7 @@ public class WxLoginManager {
 
                             @Override
                             public void onError(Throwable e) {
-                                AppUtils2.logMessage("请求任务超时，请稍后重试");
+                                AppUtils.logMessage("请求任务超时，请稍后重试");
                                 MyApplication.isStartTask = true;
                                 MyApplication.againLogin = false;
                             }
@@ -521,11 +521,11 @@ public class WxLoginManager {
 
                                         Long timer = value.getTime();
                                         if (timer != null) {
-                                            AppUtils2.logMessage("time:" + timer);
+                                            AppUtils.logMessage("time:" + timer);
                                             if (timer > 0) {
                                                 timer = timer / 1000;
                                             }
-                                            AppUtils2.logMessage("登录时间：" + timer + "秒");
+                                            AppUtils.logMessage("登录时间：" + timer + "秒");
                                             preferences = context.getSharedPreferences("", Activity.MODE_PRIVATE);
                                             editor = preferences.edit();
                                             editor.clear();
@@ -604,7 +604,7 @@ public class WxLoginManager {
                         MyApplication.jsAutoFinish = true;
                     }
                 } else {
-                    AppUtils2.logMessage("user:" + value);
+                    AppUtils.logMessage("user:" + value);
                     MyApplication.jsAutoFinish = true;
                 }
             }
@@ -692,12 +692,12 @@ public class WxLoginManager {
         }
 
 
-        AppUtils2.logMessage("绑定微信信息参数：openId:" + oldOpenId);
-        AppUtils2.logMessage("绑定微信信息参数：getNickname():" + nickName);
-        AppUtils2.logMessage("绑定微信信息参数：getHeadimgurl():" + iconUrl);
-        AppUtils2.logMessage("绑定微信信息参数：tagOpenid():" + bindOpenId);
-        AppUtils2.logMessage("绑定微信信息参数：MyApplication.unionid:" + unionId);
-        AppUtils2.logMessage("绑定微信信息参数：type:" + bindType);
+        AppUtils.logMessage("绑定微信信息参数：openId:" + oldOpenId);
+        AppUtils.logMessage("绑定微信信息参数：getNickname():" + nickName);
+        AppUtils.logMessage("绑定微信信息参数：getHeadimgurl():" + iconUrl);
+        AppUtils.logMessage("绑定微信信息参数：tagOpenid():" + bindOpenId);
+        AppUtils.logMessage("绑定微信信息参数：MyApplication.unionid:" + unionId);
+        AppUtils.logMessage("绑定微信信息参数：type:" + bindType);
 
         UserModel userModel = new UserModel();
         userModel.loadUserPayInfoDetail(oldOpenId, nickName, iconUrl, bindOpenId, unionId, bindType, new DataCallback<UserPayInfo>() {
@@ -711,7 +711,7 @@ public class WxLoginManager {
 
                 if (value != null) {
                     Gson gson = new Gson();
-                    AppUtils2.logMessage("更新打款信息：" + gson.toJson(value));
+                    AppUtils.logMessage("更新打款信息：" + gson.toJson(value));
                     if (value.getState() == 1) {//1：绑定成功
                         if (TextUtils.isEmpty(value.getMsgContent())) {
                             Toast.makeText(context, "绑定微信成功", Toast.LENGTH_LONG).show();
@@ -721,7 +721,7 @@ public class WxLoginManager {
                         if (!TextUtils.isEmpty(value.getOpenid())) {
                             MyApplication.openId = value.getOpenid();
                         }
-                        AppUtils2.logMessage("重新赋值：" + MyApplication.openId);
+                        AppUtils.logMessage("重新赋值：" + MyApplication.openId);
                         loginCallback.onBindSuccess();
                     } else {
                         if (TextUtils.isEmpty(value.getMsgContent())) {
