@@ -348,7 +348,7 @@ public class SettingActivity extends BaseActivity {
         incomeDialog = dialogBuilder.setView(incomeDialogView).setCancelable(false).create();
         //自定义背景,透明
         incomeDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
-        incomeDescription = (TextView) incomeDialogView.findViewById(R.id.description_tv_content);
+        incomeDescription = incomeDialogView.findViewById(R.id.description_tv_content);
 
         String s = "开启后当前帐号零钱>=10元时将在凌晨2点自动转移到师傅帐号零钱中.";
         SpannableString spannableString = highlightText(Color.parseColor("#ff0000"), s, "凌晨2点");
@@ -419,9 +419,9 @@ public class SettingActivity extends BaseActivity {
         wxChangeDialog = dialogBuilder.setView(wxChangeDialogView).setCancelable(false).create();
         //自定义背景,透明
         wxChangeDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
-        incomeDescription = (TextView) wxChangeDialogView.findViewById(R.id.description_tv_content);
-        RoundImageView wx_head_icon = (RoundImageView) wxChangeDialogView.findViewById(R.id.wx_head_icon);
-        TextView wx_head_nickname = (TextView) wxChangeDialogView.findViewById(R.id.wx_head_nickname);
+        incomeDescription = wxChangeDialogView.findViewById(R.id.description_tv_content);
+        RoundImageView wx_head_icon = wxChangeDialogView.findViewById(R.id.wx_head_icon);
+        TextView wx_head_nickname = wxChangeDialogView.findViewById(R.id.wx_head_nickname);
         if (!TextUtils.isEmpty(MyApplication.saveUserPayInfo.getHeadimgurl())) {
             Glide.with(this).load(MyApplication.saveUserPayInfo.getHeadimgurl()).into(wx_head_icon);
         }

@@ -32,10 +32,8 @@ import com.syrelia.rednews.utils.SpUtils;
 import com.syrelia.rednews.utils.StorageUtils;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -70,7 +68,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void initViews2() {
-        tvClick = (TextView) findViewById(R.id.tv_click);
+        tvClick = findViewById(R.id.tv_click);
         tvClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,7 +167,7 @@ public class SplashActivity extends BaseActivity {
         String server_type = (String) SpUtils.getValue(getApplicationContext(), "server_type", "server");
         if ("server".equals(server_type)) {// 正常后台地址
             domainResolved = false;
-            domainCheck = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+            domainCheck = Observable.create(emitter -> {
                 try {
                     URL url = new URL(AppConstants.serverUrl);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -204,7 +202,7 @@ public class SplashActivity extends BaseActivity {
                     }
                 }
 
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Object>) o -> {// 开启定时器
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {// 开启定时器
                 timer = new Timer(true);
                 timer.schedule(jumpTask, 0, 10 * 1000);
             });

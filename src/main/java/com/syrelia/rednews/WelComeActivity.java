@@ -44,7 +44,7 @@ public class WelComeActivity extends BaseActivity {
 		btnPrivacy.setOnClickListener(this::onPrivacyClick);
 
 		// 微信登录按钮
-		btnWxLogin = (ImageButton) findViewById(R.id.welcome_btnWxLogin);
+		btnWxLogin = findViewById(R.id.welcome_btnWxLogin);
 		btnWxLogin.setOnClickListener(this::onWxLoginClick);
 		tvLogin.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -143,12 +143,12 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
 
         public ArticleViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.record_list_1t_title);
-            highText = (TextView) itemView.findViewById(R.id.record_list_item_1t_high);
-            priceText = (TextView) itemView.findViewById(R.id.record_list_item_1t_price);
-            readNumText = (TextView) itemView.findViewById(R.id.record_list_item_1t_read_num);
-            coverImage = (ImageView) itemView.findViewById(R.id.record_list_1t_image);
-            playIcon = (ImageView)itemView.findViewById(R.id.iv_play);
+            titleText = itemView.findViewById(R.id.record_list_1t_title);
+            highText = itemView.findViewById(R.id.record_list_item_1t_high);
+            priceText = itemView.findViewById(R.id.record_list_item_1t_price);
+            readNumText = itemView.findViewById(R.id.record_list_item_1t_read_num);
+            coverImage = itemView.findViewById(R.id.record_list_1t_image);
+            playIcon = itemView.findViewById(R.id.iv_play);
         }
     }
 }

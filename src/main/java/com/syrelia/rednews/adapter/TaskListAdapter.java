@@ -48,7 +48,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
 
         public TaskViewHolder(@NonNull View itemView) {
             super(itemView);
-            messageText = (TextView) itemView.findViewById(R.id.tv);
+            messageText = itemView.findViewById(R.id.tv);
 
         }
     }

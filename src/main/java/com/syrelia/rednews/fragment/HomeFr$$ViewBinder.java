@@ -1,9 +1,5 @@
 package com.syrelia.rednews.fragment;
 
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.syrelia.android.R;
@@ -13,9 +9,9 @@ public class HomeFr$$ViewBinder<T extends HomeFr> implements ButterKnife.ViewBin
 
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
-        target.tableLayout = (TabLayout)finder.castView((View)finder.findRequiredView(source,
+        target.tableLayout = finder.castView(finder.findRequiredView(source,
                 R.id.tl, "field \'tableLayout\'"), R.id.tl, "field \'tableLayout\'");
-        target.viewPager = (ViewPager)finder.castView((View)finder.findRequiredView(source,
+        target.viewPager = finder.castView(finder.findRequiredView(source,
                 R.id.vp, "field \'viewPager\'"), R.id.vp, "field \'viewPager\'");
     }
 

@@ -38,11 +38,11 @@ public class MyFr extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        ivHead = (ImageView) view.findViewById(R.id.my_iv_head);
-        tvNickname = (TextView) view.findViewById(R.id.my_tv_nickname);
-        tvBalance = (TextView) view.findViewById(R.id.my_tv_balance);
-        tvLogin = (TextView) view.findViewById(R.id.my_tv_login);
-        rvWithdrawal = (RecyclerView) view.findViewById(R.id.my_rv_withdrawal);
+        ivHead = view.findViewById(R.id.my_iv_head);
+        tvNickname = view.findViewById(R.id.my_tv_nickname);
+        tvBalance = view.findViewById(R.id.my_tv_balance);
+        tvLogin = view.findViewById(R.id.my_tv_login);
+        rvWithdrawal = view.findViewById(R.id.my_rv_withdrawal);
         rvWithdrawal.setLayoutManager(new LinearLayoutManager(getActivity()));
         tvLogin.setOnClickListener(v -> MyApplication.isLoginAndStart(getActivity()));
         view.findViewById(R.id.my_tv_setting).setOnClickListener(v -> startActivity(new Intent(getActivity(), SettingActivity.class)));

@@ -28,8 +28,8 @@ public class SurfaceViewVideoActivity extends BaseActivity implements SurfaceHol
 
     @Override
     public void initViews() {
-        tvTip = (TextView) findViewById(R.id.video_tv_tip);
-        SurfaceView surfaceView = (SurfaceView) findViewById(R.id.video_surface);
+        tvTip = findViewById(R.id.video_tv_tip);
+        SurfaceView surfaceView = findViewById(R.id.video_surface);
         if (TextUtils.isEmpty(MyApplication.videoCourse)) {
             surfaceView.setVisibility(View.GONE);
             tvTip.setText("暂无视频教程");
