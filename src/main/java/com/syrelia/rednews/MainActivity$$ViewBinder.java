@@ -32,8 +32,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
     target.nav_title = finder.castView(view, R.id.main_tv_nav_title, "field 'nav_title'");
     view = finder.findRequiredView(source, R.id.main_navbtn_back, "field 'navbtn_left' and method 'leftTopBack'");
     target.navbtn_left = finder.castView(view, R.id.main_navbtn_back, "field 'navbtn_left'");
-    // DebouncingOnClickListener drops clicks that arrive before the previous one has finished
-    // dispatching, so a fast double tap calls leftTopBack once.
+    // DebouncingOnClickListener shares one switch among all its listeners: after a click it drops
+    // clicks until the main thread has run the re-enable it posted.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

@@ -46,7 +46,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import okhttp3.FormBody;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -172,7 +171,7 @@ public class MainActivity extends BaseActivity {
     public String shareLink;
     public String shareLinkT;
     public String shareImageUrl;  //分享的图片URL
-    public String loadedUrl;   //跳转打开的文章id
+    public String loadedArticleId;   //跳转打开的文章id
     ArticleDetils.DataBean articleData;
     List<ArticleDetils.DataBean.AppSecretsBean.TimelineKeysBean> timelineKeys;
     List<ArticleDetils.DataBean.AppSecretsBean.FriendsKeysBean> friendsKeys;
@@ -210,7 +209,7 @@ public class MainActivity extends BaseActivity {
         navbtn_rihgt.setVisibility(View.INVISIBLE);
 
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         } catch (Exception ex) {
@@ -404,8 +403,8 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(ArticleDetils list) {
-                        handleArticle(list, articleid);
+                    public void onNext(ArticleDetils article) {
+                        handleArticle(article, articleid);
                     }
 
                     @Override
@@ -479,7 +478,7 @@ public class MainActivity extends BaseActivity {
         if(!isGo){
             AppState.articleId = articleid;    //记录详情articleid
         }else {
-            loadedUrl=articleid;
+            loadedArticleId=articleid;
         }
         if (AppState.articleId != null && AppState.title != null &&AppState.url!=null&&AppState.imageUrl!=null&&AppState.desc!=null&&
                 articleid.equals(AppState.articleId) && AppState.title.equals(articleData.getTitle())&&AppState.url.equals(articleData.getLink())&&AppState.imageUrl.equals(articleData.getImgUrl())&&
@@ -705,7 +704,7 @@ public class MainActivity extends BaseActivity {
                 shareMiniProgram(articleData.getMiniId(), articleData.getTitle(), articleData.getDesc(), articleData.getImgUrl(),articleData.getLinkT() , articleData.getMiniLink(),tokenJson);
                 AppState.shareTarget = 0;
                 if(isGo){
-                    AppState.reportShareForArticle("news_share",loadedUrl);
+                    AppState.reportShareForArticle("news_share",loadedArticleId);
                 }else {
                     AppState.reportShare("news_share");
                 }
@@ -892,7 +891,7 @@ public class MainActivity extends BaseActivity {
         if (shareway == 0)   //分享给好友
         {
             if(isGo){
-                AppState.reportShareForArticle("news_share",loadedUrl);
+                AppState.reportShareForArticle("news_share",loadedArticleId);
             }else {
                 AppState.reportShare("news_share");
             }
@@ -935,7 +934,7 @@ public class MainActivity extends BaseActivity {
         } else   //分享到朋友圈
         {
             if(isGo){
-                AppState.reportShareForArticle("news_share",loadedUrl);
+                AppState.reportShareForArticle("news_share",loadedArticleId);
             }else {
                 AppState.reportShare("news_share");
             }
@@ -964,11 +963,11 @@ public class MainActivity extends BaseActivity {
             msg.title = isGo?shareTitle:AppState.getTitle();
             msg.description = isGo?shareDesc:AppState.getDesc();
             msg.setThumbImage(isGo?shareBitmap:AppState.thumbnail);
-            SendMessageToWX.Req req2 = new SendMessageToWX.Req();
-            req2.transaction = String.valueOf(System.currentTimeMillis());
-            req2.message = msg;
-            req2.scene = SendMessageToWX.Req.WXSceneTimeline;
-            MyApplication.WXapi.sendReq(req2);
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
+            req.transaction = String.valueOf(System.currentTimeMillis());
+            req.message = msg;
+            req.scene = SendMessageToWX.Req.WXSceneTimeline;
+            MyApplication.WXapi.sendReq(req);
 
         }
     }
@@ -997,10 +996,10 @@ public class MainActivity extends BaseActivity {
 
     @JavascriptInterface
     public void jsShowInstallApp(String tips, String buttonText, final String url) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setTitle("提示");
-        builder1.setMessage(tips);
-        builder1.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("提示");
+        builder.setMessage(tips);
+        builder.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 Log.i(logTag, " jsShowInstallApp");
@@ -1011,7 +1010,7 @@ public class MainActivity extends BaseActivity {
 
             }
         });
-        runOnUiThread(() -> builder1.create().show());
+        runOnUiThread(() -> builder.create().show());
     }
 
     @JavascriptInterface
@@ -1104,8 +1103,7 @@ public class MainActivity extends BaseActivity {
 
         Intent mIntent = new Intent();
         mIntent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse("http://a.app.qq.com/o/simple.jsp?pkgname=com.tencent.mobileqq");
-        mIntent.setData(content_url);
+        mIntent.setData(Uri.parse("http://a.app.qq.com/o/simple.jsp?pkgname=com.tencent.mobileqq"));
         startActivity(mIntent);
     }
 
@@ -1176,8 +1174,7 @@ public class MainActivity extends BaseActivity {
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             Bitmap bmpValue = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
                             if (resource != null) {
-                                bmpValue = resource;
-                                bmpValue = AppUtils.shrinkBitmap(bmpValue);
+                                bmpValue = AppUtils.shrinkBitmap(resource);
                             }
 
                             WXWebpageObject webpage = new WXWebpageObject();
@@ -1791,13 +1788,13 @@ public class MainActivity extends BaseActivity {
                     uploadCount = uploadFiles.size();
                     for (int i = 0; i < uploadFiles.size(); i++)
                     {
-                        AppUtils.logMessage("分解文件："+uploadFiles.get(i).toString());
+                        AppUtils.logMessage("分解文件："+uploadFiles.get(i));
                     }
 
                     if(uploadCount>0) {
                         uploadRetries = 0;
                         AppUtils.logMessage("上传uploadInfoCount次数："+uploadRetries);
-                        uploadLogFile(uploadFiles.get(uploadIndex).toString());
+                        uploadLogFile(uploadFiles.get(uploadIndex));
                     }
                 }
             }
@@ -1854,7 +1851,6 @@ public class MainActivity extends BaseActivity {
         Response response;
         try {
             OkHttpClient client = new OkHttpClient();
-            MediaType.parse("application/json; charset=utf-8");
             Map<String, String> signParams = new HashMap<>();
             String versionName = "1.0.1";
             try {
@@ -1862,7 +1858,7 @@ public class MainActivity extends BaseActivity {
             } catch (Exception e) {e.printStackTrace();
             }
 
-            long timespan = System.currentTimeMillis();
+            long timestamp = System.currentTimeMillis();
             signParams.put("account", "gh_newtask");
             if (!TextUtils.isEmpty(deviceModel)) {
                 signParams.put("modal", deviceModel);
@@ -1872,7 +1868,7 @@ public class MainActivity extends BaseActivity {
             }
             signParams.put("os", "AOS");
             signParams.put("errorContent", logContent);
-            signParams.put("timestamp", timespan + "");
+            signParams.put("timestamp", timestamp + "");
             signParams.put("version", versionName);
             signParams.put("tag", "_new_02guard");
 
@@ -1884,7 +1880,7 @@ public class MainActivity extends BaseActivity {
             if (!TextUtils.isEmpty(MyApplication.openId)) {
                 builder.add("openid", MyApplication.openId);
             }
-            builder.add("type", "1").add("os", "AOS").add("errorContent", logContent).add("timestamp", timespan + "" ).add("tag", "_new_02guard").add("version", versionName);
+            builder.add("type", "1").add("os", "AOS").add("errorContent", logContent).add("timestamp", timestamp + "" ).add("tag", "_new_02guard").add("version", versionName);
             FormBody body=builder.build();
             Request request = new Request.Builder()
                     .url(AppConstants.baseUrl+"sys/logsave")
@@ -1915,7 +1911,7 @@ public class MainActivity extends BaseActivity {
             uploadIndex = uploadIndex + 1;
             if(uploadIndex < uploadCount)
             {
-                uploadLogFile(uploadFiles.get(uploadIndex).toString());   //继续上传文件
+                uploadLogFile(uploadFiles.get(uploadIndex));   //继续上传文件
             }else{
                 LogFileManager.clearLogFiles();
                 SharedPreferences sp = getSharedPreferences("shared_file_log", Context.MODE_PRIVATE);
@@ -1937,9 +1933,7 @@ public class MainActivity extends BaseActivity {
                 this.getContentResolver(),
                 bmp,
                 null, null);
-        Uri uri = Uri.parse(path);
-
-        return uri;
+        return Uri.parse(path);
     }
 
     public void saveBitmap(Bitmap bm, final String path) {
