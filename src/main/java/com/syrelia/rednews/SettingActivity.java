@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity {
             is_description.setVisibility(View.GONE);
         } else {
             is_description.setVisibility(View.VISIBLE);
-            is_description.setText(MyApplication.userInfo.getData().getSourceDesc().toString().trim());
+            is_description.setText(MyApplication.userInfo.getData().getSourceDesc().trim());
         }
 
         // Only one pay-info request runs at a time: checkPayInfo clears isNetworkFinished and the
@@ -591,8 +591,8 @@ public class SettingActivity extends BaseActivity {
         if (ClickUtils.isFastClick()) {
             return;
         }
-        // The agreement and privacy pages come from WEB_URL, but the about page comes from
-        // BASE_URL. All three open in MainActivity as "commUrl".
+        // The agreement and privacy pages come from commonUrl, but the about page comes from
+        // baseUrl. All three open in MainActivity as "commUrl".
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("showType", "commUrl");
         intent.putExtra("url", AppConstants.commonUrl + "yonghu.html");
@@ -661,13 +661,13 @@ public class SettingActivity extends BaseActivity {
                     uploadFileCount = logFiles.size();
 
                     for (int i = 0; i < logFiles.size(); i++) {
-                        AppUtils.logMessage("分解文件：" + logFiles.get(i).toString());
+                        AppUtils.logMessage("分解文件：" + logFiles.get(i));
                     }
 
                     if (uploadFileCount > 0) {
                         uploadRetryCount = 0;
                         AppUtils.logMessage("上传uploadInfoCount次数：" + uploadRetryCount);
-                        uploadLogFile(logFiles.get(uploadIndex).toString());
+                        uploadLogFile(logFiles.get(uploadIndex));
                     }
                 }
             }
@@ -781,7 +781,6 @@ public class SettingActivity extends BaseActivity {
         try {
             OkHttpClient okHttpClient = new OkHttpClient();
             //上报至日志收集服务器
-            okhttp3.MediaType.parse("application/json; charset=utf-8");
             //sign参数
             Map<String, String> paramsMap = new HashMap<>();
             // Fallback sent when the version name cannot be read.
@@ -869,14 +868,14 @@ public class SettingActivity extends BaseActivity {
             // Worked example: with 3 chunks, indices 0, 1 and 2 are sent. After the third
             // succeeds, uploadIndex is 3, which equals uploadFileCount, and cleanup runs.
             if (uploadIndex < uploadFileCount) {
-                uploadLogFile(logFiles.get(uploadIndex).toString());
+                uploadLogFile(logFiles.get(uploadIndex));
             } else {
                 //成功后通知handler
                 uploadHandler.sendEmptyMessageDelayed(1, 500);
                 //以下所有文件上传成功，清空日志文件；清空分割日志文件
                 LogFileManager.clearLogFiles();
                 //清空文件上传时间记录
-                SharedPreferences sharedFileLog = getSharedPreferences("shared_file_log", 0);
+                SharedPreferences sharedFileLog = getSharedPreferences("shared_file_log", MODE_PRIVATE);
                 // Clearing first removes every other key in "shared_file_log". The file then holds
                 // only the time of the last complete upload.
                 sharedFileLog.edit().clear().commit();
@@ -1024,7 +1023,7 @@ public class SettingActivity extends BaseActivity {
         AlertDialog.Builder dialog = new AlertDialog.Builder(SettingActivity.this);
         dialog.setTitle("");
         dialog.setMessage("是否退出登录?");
-        dialog.setPositiveButton("确定", (dialogc, which) -> logout(dialogc, which));
+        dialog.setPositiveButton("确定", (dialogInterface, which) -> logout(dialogInterface, which));
         dialog.setNegativeButton("取消", null);
         dialog.create().show();
     }
@@ -1038,7 +1037,7 @@ public class SettingActivity extends BaseActivity {
         MyApplication.openId = "";
         MyApplication.userInfo = null;
         MyApplication.unionid = null;
-        SharedPreferences spf = getSharedPreferences("shared_file", 0);
+        SharedPreferences spf = getSharedPreferences("shared_file", MODE_PRIVATE);
         //清除数据库中缓存信息
         DatabaseHelper helper = new DatabaseHelper(this);
         helper.clearCache();
@@ -1057,9 +1056,9 @@ public class SettingActivity extends BaseActivity {
     /**
      * 调用服务器端接口，更新抖音加速开关的状态
      *
-     * @param b true代表开
+     * @param checked true代表开
      */
-    private void updateDyjsState(boolean b) {
+    private void updateDyjsState(boolean checked) {
         // With no config loaded yet, this only fetches it and sends nothing. Once loaded, taskArgs
         // supplies every other field of the update.
         if (taskArgs == null) {
@@ -1070,7 +1069,7 @@ public class SettingActivity extends BaseActivity {
         // third is replaced by the new switch value.
         ApiClient.getApiService().updateWxSetInfo(MyApplication.openId,
                 taskArgs.getDy_digg(),
-                b ? "1" : "0",
+                checked ? "1" : "0",
                 taskArgs.getDy_attention(),
                 taskArgs.getDy_comment(),
                 taskArgs.getSph_digg(),
@@ -1111,12 +1110,12 @@ public class SettingActivity extends BaseActivity {
                         Gson gson = new Gson();
                         if (info != null && info.getState() == 1) {
                             AppUtils.logMessage("请求返回数据：" + gson.toJson(info));
-                            SharedPreferences sharedPreferences = getSharedPreferences("dy_or_dyjs", 0);
+                            SharedPreferences sharedPreferences = getSharedPreferences("dy_or_dyjs", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             // Clearing drops any other key in "dy_or_dyjs", so only dystate
                             // remains.
                             editor.clear();
-                            editor.putString("dystate", b ? "1" : "0");
+                            editor.putString("dystate", checked ? "1" : "0");
                             editor.commit();
                         } else {
                             showLongToast("数据提交失败");
@@ -1181,7 +1180,7 @@ public class SettingActivity extends BaseActivity {
                                 AppUtils.logMessage("获取配置信息：" + gson.toJson(info.getData()));
                                 taskArgs = info.getData();
                                 if (!TextUtils.isEmpty(taskArgs.getDy_topspeed())) {
-                                    SharedPreferences sharedPreferences = getSharedPreferences("dy_or_dyjs", 0);
+                                    SharedPreferences sharedPreferences = getSharedPreferences("dy_or_dyjs", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.clear();
                                     editor.putString("dystate", taskArgs.getDy_topspeed());
