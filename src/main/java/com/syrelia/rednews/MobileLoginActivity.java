@@ -121,9 +121,8 @@ public class MobileLoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(UserInfo responseBody) {
+                    public void onNext(UserInfo userInfo) {
                         loadingDialog.dismiss();
-                        UserInfo userInfo = responseBody;
                         // A null response closes the dialog and shows nothing. So does any status
                         // other than 1 or 0.
                         if (userInfo != null) {
@@ -222,9 +221,9 @@ public class MobileLoginActivity extends BaseActivity {
         Intent intent_register = new Intent(this, MainActivity.class);
         intent_register.putExtra("showType", "commUrl");
         // The registration page opens in MainActivity with the same extras as the agreement and
-        // privacy pages, but its URL is built from apiBaseUrl.
+        // privacy pages, but its URL is signed and built from xsUrl.
         String signupUrl = SignedUrlUtils.buildUrl(AppConstants.xsUrl, "activity/addTel");
-        intent_register.putExtra(("url"), signupUrl);
+        intent_register.putExtra("url", signupUrl);
         startActivity(intent_register);
     }
 
@@ -241,7 +240,7 @@ public class MobileLoginActivity extends BaseActivity {
         Intent intent_show = new Intent(this, MainActivity.class);
         intent_show.putExtra("showType", "commUrl");
         String url = AppConstants.commonUrl + "yonghu.html";
-        intent_show.putExtra(("url"), url);
+        intent_show.putExtra("url", url);
         startActivity(intent_show);
     }
 
@@ -253,7 +252,7 @@ public class MobileLoginActivity extends BaseActivity {
         Intent intent_show = new Intent(this, MainActivity.class);
         intent_show.putExtra("showType", "commUrl");
         String url = AppConstants.commonUrl + "yingsi.html";
-        intent_show.putExtra(("url"), url);
+        intent_show.putExtra("url", url);
         startActivity(intent_show);
     }
 

@@ -64,10 +64,10 @@ public class SplashActivity extends BaseActivity {
                 }
             }
         }
-        initViews2();
+        initRetryAndPermission();
     }
 
-    private void initViews2() {
+    private void initRetryAndPermission() {
         tvClick = findViewById(R.id.tv_click);
         tvClick.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,8 +131,7 @@ public class SplashActivity extends BaseActivity {
             long currentTimeMillis = System.currentTimeMillis();
             Log.e("cs-cs-auto", "currentTimeMillis：" + currentTimeMillis);
             Log.e("cs-cs-auto", "log_time：" + log_time);
-            long l = currentTimeMillis - log_time;
-            Log.e("cs-cs-auto", "currentTimeMillis-log_time：" + l);
+            Log.e("cs-cs-auto", "currentTimeMillis-log_time：" + (currentTimeMillis - log_time));
             if (currentTimeMillis - log_time > (2 * 24 * 60 * 60 * 1000)) {// 清除并重新创建log文件
                 if (log_time > 0) {// 需要清除
                     Log.e("cs-cs-auto", "清除中");
@@ -140,18 +139,18 @@ public class SplashActivity extends BaseActivity {
                     shared_file_log.edit().clear().commit();
                 }
                 MyApplication.initLog();
-                boolean b = createLogFile();// 创建文件
-                Log.e("cs-cs-auto", "创建文件：" + b);
+                boolean created = createLogFile();// 创建文件
+                Log.e("cs-cs-auto", "创建文件：" + created);
                 shared_file_log.edit().putLong("shared_file_log_key", System.currentTimeMillis()).commit();
                 Log.e("cs-cs-auto", "记录时间");
             } else {// 未过期，文件不存在时才创建
                 Log.e("cs-cs-auto", "无需清除");
-                boolean b = createLogFile();// 创建文件
-                if (b) {
+                boolean created = createLogFile();// 创建文件
+                if (created) {
                     MyApplication.initLog();
                 }
-                Log.e("cs-cs-auto", "创建文件：" + b);
-                if (b) {// 新建的日志文件才重新计时，否则2天清理永远到不了
+                Log.e("cs-cs-auto", "创建文件：" + created);
+                if (created) {// 新建的日志文件才重新计时，否则2天清理永远到不了
                     shared_file_log.edit().putLong("shared_file_log_key", System.currentTimeMillis()).commit();
                     Log.e("cs-cs-auto", "记录时间");
                 }
@@ -225,8 +224,8 @@ public class SplashActivity extends BaseActivity {
     private void clearLogFile() {
         String externalStorageDirectory = Environment.getExternalStorageDirectory()
                 .getPath();
-        String path2 = externalStorageDirectory + "/axszsd/log";// 定义日志的实际存储地址
-        File file = new File(path2);
+        String logPath = externalStorageDirectory + "/axszsd/log";// 定义日志的实际存储地址
+        File file = new File(logPath);
         if (file.exists()) {
             file.delete();
         }
@@ -235,9 +234,9 @@ public class SplashActivity extends BaseActivity {
     private boolean createLogFile() {
         String externalStorageDirectory = Environment.getExternalStorageDirectory()
                 .getPath();
-        String path2 = externalStorageDirectory + "/axszsd/log";// 定义日志的实际存储地址
+        String logPath = externalStorageDirectory + "/axszsd/log";// 定义日志的实际存储地址
         // 日志文件对象
-        File file = new File(path2);
+        File file = new File(logPath);
         if (!file.exists()) {
             Log.e("cs-cs-auto", "不存在，开始创建axszsd文件夹");
             try {
@@ -406,8 +405,7 @@ public class SplashActivity extends BaseActivity {
                         editor.putInt("sumAmount", userInfo.getData().getSumAmount());// 总盈利
                         editor.putInt("id", userInfo.getData().getId());//用户id
                         double amount = userInfo.getData().getAmount();
-                        Double aDouble = amount / 100d;
-                        editor.putString("amount", String.format("%.2f", aDouble));// 账户余额,分为单位传过来，要转换成元
+                        editor.putString("amount", String.format("%.2f", amount / 100d));// 账户余额,分为单位传过来，要转换成元
                         editor.commit();
                         String bannedContent = userInfo.getData().getBannedContent();
                         if (TextUtils.isEmpty(bannedContent)) {
@@ -452,8 +450,8 @@ public class SplashActivity extends BaseActivity {
     // 剪贴板中以TG_开头的内容作为邀请码
     private String readInviteIdFromClipboard() {
         String inviteId = "";
-        if (Build.VERSION.SDK_INT > 11) {
-            ClipboardManager clipboardManager = (ClipboardManager) getSystemService("clipboard");
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+            ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             if (clipboardManager.hasPrimaryClip()) {
                 try {
                     if (clipboardManager.getPrimaryClip().getItemAt(0) != null
@@ -466,7 +464,7 @@ public class SplashActivity extends BaseActivity {
             }
         } else {
             android.text.ClipboardManager clipboardManager =
-                    (android.text.ClipboardManager) getSystemService("clipboard");
+                    (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             if (clipboardManager.hasText()) {
                 inviteId = clipboardManager.getText().toString().trim();
             }

@@ -66,20 +66,20 @@ public class WelComeActivity extends BaseActivity {
 		if(ClickUtils.isFastClick()){
 			return;
 		}
-		Intent intent1 = new Intent(WelComeActivity.this, MainActivity.class);
-		intent1.putExtra("showType", "commUrl");
-		intent1.putExtra("url", AppConstants.commonUrl + "yonghu.html");
-		startActivity(intent1);
+		Intent intent = new Intent(WelComeActivity.this, MainActivity.class);
+		intent.putExtra("showType", "commUrl");
+		intent.putExtra("url", AppConstants.commonUrl + "yonghu.html");
+		startActivity(intent);
 	}
 
 	private void onPrivacyClick(View view) {
 		if(ClickUtils.isFastClick()){
 			return;
 		}
-		Intent intent1 = new Intent(WelComeActivity.this, MainActivity.class);
-		intent1.putExtra("showType", "commUrl");
-		intent1.putExtra("url", AppConstants.commonUrl + "yingsi.html");
-		startActivity(intent1);
+		Intent intent = new Intent(WelComeActivity.this, MainActivity.class);
+		intent.putExtra("showType", "commUrl");
+		intent.putExtra("url", AppConstants.commonUrl + "yingsi.html");
+		startActivity(intent);
 	}
 
 	private void onWxLoginClick(View view) {

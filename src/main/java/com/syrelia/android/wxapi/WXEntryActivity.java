@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -15,7 +14,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.syrelia.rednews.NavActivity;
 import com.syrelia.rednews.application.MyApplication;
-import com.syrelia.rednews.bean.UserPayInfo;
 import com.syrelia.rednews.utils.AppConstants;
 import com.syrelia.rednews.utils.AppState;
 import com.syrelia.rednews.utils.AppUtils;
@@ -54,9 +52,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	}
 
 	@Override
-	public void onReq(BaseReq arg0) {
-		AppUtils.logMessage("onReq:"+arg0.toString()+" type:"+arg0.getType());
-		switch (arg0.getType()) {
+	public void onReq(BaseReq req) {
+		AppUtils.logMessage("onReq:"+req.toString()+" type:"+req.getType());
+		switch (req.getType()) {
 		case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
 
 			break;
@@ -78,8 +76,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		case BaseResp.ErrCode.ERR_OK:
 			Log.e("cs-ojbk","req1");
 			NavActivity.dismissLoading();
-			Gson gson = new Gson();
-			UserPayInfo saveUserInfo = MyApplication.saveUserPayInfo;
 			// For a login with no pending pay info, the running NavActivity is finished so the one
 			// started below replaces it.
 			if (MyApplication.saveUserPayInfo == null && resp.getType() == ConstantsAPI.COMMAND_SENDAUTH){

@@ -65,7 +65,7 @@ public class MyApplication extends DefaultApplicationLike {
 
     public static final String TAG = "Tinker.MyApplication";
     public static StringBuilder dialogbuilder = new StringBuilder();
-    public static StringBuilder userNick = new StringBuilder();
+    public static StringBuilder loginTrace = new StringBuilder();
 
     /**
      * Opened in onCreate from "black_list_file". getBlackList reads it, so it must not run before
@@ -294,7 +294,7 @@ public class MyApplication extends DefaultApplicationLike {
         deviceId = sp.getString("deviceid", "");
         headImageUrl = sp.getString("headimgurl", "");
 
-        // 1、初始化 GsManager
+        // 初始化 GsManager
         if ("server".equals("server")) {
             GsManager.getInstance().init(getApplication());
         }
@@ -308,13 +308,13 @@ public class MyApplication extends DefaultApplicationLike {
         // reads their paths from these statics.
         updatePath = Environment.getExternalStorageDirectory().getPath() + "/zsd/update";
         shareApkPath = Environment.getExternalStorageDirectory().getPath() + "/zsd/shareApk";
-        File file = new File(updatePath);
-        if (!file.exists()) {
-            file.mkdirs();
+        File updateDir = new File(updatePath);
+        if (!updateDir.exists()) {
+            updateDir.mkdirs();
         }
-        File file1 = new File(shareApkPath);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File shareApkDir = new File(shareApkPath);
+        if (!shareApkDir.exists()) {
+            shareApkDir.mkdirs();
         }
 
         //友盟
@@ -357,14 +357,14 @@ public class MyApplication extends DefaultApplicationLike {
      * 初始化日志
      */
     public static void initLog() {
-        // Writes to the Android log, the console and one file named "log" under /axszsd/. That
-        // file is never backed up or cleaned, so it keeps growing.
-        LogConfiguration formatStrategy = new LogConfiguration.Builder()
+        // Writes to the Android log, the console and one file named "log" under /axszsd/. XLog
+        // never backs that file up or cleans it; SplashActivity deletes it when two days old.
+        LogConfiguration logConfig = new LogConfiguration.Builder()
                 .tag("cs-cs-cuto")
                 .build();
         String diskPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/axszsd/";
         ClassicFlattener flattener = new ClassicFlattener();
-        XLog.init(formatStrategy, new AndroidPrinter(), new ConsolePrinter(),
+        XLog.init(logConfig, new AndroidPrinter(), new ConsolePrinter(),
                 new FilePrinter.Builder(diskPath)
                         .fileNameGenerator(new ChangelessFileNameGenerator("log"))
                         .backupStrategy(new NeverBackupStrategy())
@@ -424,10 +424,8 @@ public class MyApplication extends DefaultApplicationLike {
      * null, so callers can receive null.
      */
     public static List<String> getBlackList() {
-        Gson gson = new Gson();
-        List<String> blackList = gson.fromJson(SP.getString("blacklist", ""), new TypeToken<List<String>>() {
+        return new Gson().fromJson(SP.getString("blacklist", ""), new TypeToken<List<String>>() {
         }.getType());
-        return blackList;
     }
 
 }

@@ -13,13 +13,13 @@ public class UserModel {
     }
 
     /** Binds the WeChat account tagOpenid as openid's payee. */
-    public void loadUserPayInfo(String openid, String nickname, String headimgurl, String tagOpenid, DataCallback<UserPayInfo> callback) {
+    public void bindPayAccount(String openid, String nickname, String headimgurl, String tagOpenid, DataCallback<UserPayInfo> callback) {
         ApiClient.deliver(ApiClient.getApiService().bindPayAccount(openid, nickname, headimgurl, tagOpenid), callback);
     }
 
     /** Changes openid's payee to the WeChat account tagOpenid (pay info state 30). */
-    public void loadUserPayInfoDetail(String openid, String nickname, String headimgurl, String tagOpenid, String unionid, String type,
-                                      DataCallback<UserPayInfo> callback) {
+    public void updatePayAccount(String openid, String nickname, String headimgurl, String tagOpenid, String unionid, String type,
+                               DataCallback<UserPayInfo> callback) {
         ApiClient.deliver(ApiClient.getApiService().updatePayAccount(openid, nickname, headimgurl, tagOpenid, unionid, type), callback);
     }
 }

@@ -100,8 +100,8 @@ public class WxLoginManager {
         Log.d(logTag, "getResult: ");
         MyApplication.jsAutoFinish = false;
         if (MyApplication.againLogin) {
-            if (MyApplication.userNick != null) {
-                MyApplication.userNick.append("正在进行请求getResult" + "  \n");
+            if (MyApplication.loginTrace != null) {
+                MyApplication.loginTrace.append("正在进行请求getResult" + "  \n");
             }
         } else {
             progressDialog = ProgressDialog.show(context, "", "正在登录...");
@@ -183,8 +183,8 @@ public class WxLoginManager {
                             if (!TextUtils.isEmpty(result)) {
                                 final String logLine = "@@@@ result:" + result + "@@@@";
 
-                                if (MyApplication.userNick != null) {
-                                    MyApplication.userNick.append("getWxInfo " + result + "\n");
+                                if (MyApplication.loginTrace != null) {
+                                    MyApplication.loginTrace.append("getWxInfo " + result + "\n");
                                 }
                                 if (logWriter != null) {
                                     new Thread(new Runnable() {
@@ -215,8 +215,8 @@ public class WxLoginManager {
                             progressDialog.dismiss();
                         }
                         if (MyApplication.againLogin) {
-                            if (MyApplication.userNick != null) {
-                                MyApplication.userNick.append("getWxInfo onError " + e.getMessage() + "\n");
+                            if (MyApplication.loginTrace != null) {
+                                MyApplication.loginTrace.append("getWxInfo onError " + e.getMessage() + "\n");
                             }
 
                             MyApplication.againLogin = false;
@@ -286,15 +286,15 @@ public class WxLoginManager {
 
                     if (MyApplication.saveUserPayInfo == null) {
 
-                        Gson tGson = new Gson();
+                        Gson gson = new Gson();
 
                         if (value != null) {
-                            String result = tGson.toJson(value);
+                            String result = gson.toJson(value);
                             if (!TextUtils.isEmpty(result)) {
                                 final String logLine = "@@@@ result:" + result + "@@@@";
 
-                                if (MyApplication.userNick != null) {
-                                    MyApplication.userNick.append("getWxInfo onError " + result + "\n");
+                                if (MyApplication.loginTrace != null) {
+                                    MyApplication.loginTrace.append("getWxInfo onError " + result + "\n");
                                 }
 
                                 if (logWriter != null) {
@@ -321,7 +321,6 @@ public class WxLoginManager {
                         }
 
                         if (getResp != null) {
-                            Gson gson = new Gson();
 
                             if (MyApplication.saveUserPayInfo != null) {
                                 AppUtils.logMessage("MyApplication.saveUserPayInfo：" + MyApplication.saveUserPayInfo.getState());
@@ -354,8 +353,8 @@ public class WxLoginManager {
                         MyApplication.againLogin = false;
                         MyApplication.isStartTask = true;
 
-                        if (MyApplication.userNick != null) {
-                            MyApplication.userNick.append("getWxLoginUserInfo loadFail " + msg + "\n");
+                        if (MyApplication.loginTrace != null) {
+                            MyApplication.loginTrace.append("getWxLoginUserInfo loadFail " + msg + "\n");
                         }
 
                     }
@@ -413,8 +412,8 @@ public class WxLoginManager {
                                 MyApplication.isStartTask = true;
                                 Gson gson = new Gson();
                                 if (value != null) {
-                                    if (MyApplication.userNick != null) {
-                                        MyApplication.userNick.append("用户更新数据是否成功：" + gson.toJson(value) + "\n");
+                                    if (MyApplication.loginTrace != null) {
+                                        MyApplication.loginTrace.append("用户更新数据是否成功：" + gson.toJson(value) + "\n");
                                     }
                                 }
 
@@ -432,11 +431,11 @@ public class WxLoginManager {
                                     MyApplication.userInfo.getData().setNickname(nickName);
                                     MyApplication.headImageUrl = user.getHeadimgurl();
 
-                                    SharedPreferences preferences1 = context.getSharedPreferences("CurrentDateFile", Activity.MODE_PRIVATE);
-                                    SharedPreferences.Editor editor1 = preferences1.edit();
-                                    editor1.putString("isCheckUser", "1");
-                                    editor1.putInt("checkusernickcount", 3);
-                                    editor1.commit();
+                                    SharedPreferences datePreferences = context.getSharedPreferences("CurrentDateFile", Activity.MODE_PRIVATE);
+                                    SharedPreferences.Editor dateEditor = datePreferences.edit();
+                                    dateEditor.putString("isCheckUser", "1");
+                                    dateEditor.putInt("checkusernickcount", 3);
+                                    dateEditor.commit();
                                 }
                             }
 
@@ -457,8 +456,8 @@ public class WxLoginManager {
                             }
                         });
             } else {
-                UploadModel headModel = new UploadModel();
-                headModel.uploadUserInfo(MyApplication.deviceId, user.getCity(), user.getCountry(), user.getHeadimgurl(), channelId, MyApplication.inviteId, user.getUnionid(), user.getProvince(), nickName,
+                UploadModel uploadModel = new UploadModel();
+                uploadModel.uploadUserInfo(MyApplication.deviceId, user.getCity(), user.getCountry(), user.getHeadimgurl(), channelId, MyApplication.inviteId, user.getUnionid(), user.getProvince(), nickName,
                         "" + user.getSex(), deviceModelName, new DataCallback<UploadUserInfo>() {
                             @Override
                             public void deliverValue(UploadUserInfo value) {
@@ -474,17 +473,17 @@ public class WxLoginManager {
                                         SharedPreferences.Editor editor = preferences.edit();
                                         editor.putString("openid", "");
                                         editor.commit();
-                                        AlertDialog.Builder b1 = new AlertDialog.Builder(context);
-                                        b1.setTitle("提示");
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                                        builder.setTitle("提示");
                                         if (TextUtils.isEmpty(value.getData().getBannedContent())) {
-                                            b1.setMessage("!!!");
+                                            builder.setMessage("!!!");
                                         } else {
-                                            b1.setMessage(value.getData().getBannedContent());
+                                            builder.setMessage(value.getData().getBannedContent());
                                         }
-                                        b1.setCancelable(false);
-                                        b1.setPositiveButton("关闭",
+                                        builder.setCancelable(false);
+                                        builder.setPositiveButton("关闭",
                                                 (dialog, which) -> dismissDialog(dialog, which));
-                                        b1.create().show();
+                                        builder.create().show();
                                         return;
                                     }
                                     if (value.getStatus() >= 0) {// 用户信息上传完成
@@ -627,7 +626,6 @@ public class WxLoginManager {
 
         final String bindOpenId = getResp.getOpenid();
         if (MyApplication.saveUserPayInfo != null && MyApplication.saveUserPayInfo.getState() == 1) {
-            Gson gson = new Gson();
 
             if (user != null) {
                 nickName = user.getNickname();
@@ -641,7 +639,7 @@ public class WxLoginManager {
 
 
         UserModel userModel = new UserModel();
-        userModel.loadUserPayInfo(oldOpenId, nickName, iconUrl, bindOpenId, new DataCallback<UserPayInfo>() {
+        userModel.bindPayAccount(oldOpenId, nickName, iconUrl, bindOpenId, new DataCallback<UserPayInfo>() {
             @Override
             public void deliverValue(UserPayInfo value) {
 
@@ -652,7 +650,6 @@ public class WxLoginManager {
                 MyApplication.saveUserPayInfo = null;
 
                 if (value != null) {
-                    Gson gson = new Gson();
 
                     if (value.getState() == 1) {
                         Toast.makeText(context, "绑定成功", Toast.LENGTH_LONG).show();
@@ -681,7 +678,6 @@ public class WxLoginManager {
         SharedPreferences preferences = context.getSharedPreferences("shared_file", Activity.MODE_PRIVATE);
         String bindType = preferences.getString("ifWxUpdate", "");
         if (MyApplication.saveUserPayInfo != null) {
-            Gson gson = new Gson();
             if (user != null) {
                 nickName = user.getNickname();
                 iconUrl = user.getHeadimgurl();
@@ -700,7 +696,7 @@ public class WxLoginManager {
         AppUtils.logMessage("绑定微信信息参数：type:" + bindType);
 
         UserModel userModel = new UserModel();
-        userModel.loadUserPayInfoDetail(oldOpenId, nickName, iconUrl, bindOpenId, unionId, bindType, new DataCallback<UserPayInfo>() {
+        userModel.updatePayAccount(oldOpenId, nickName, iconUrl, bindOpenId, unionId, bindType, new DataCallback<UserPayInfo>() {
             @Override
             public void deliverValue(UserPayInfo value) {
 

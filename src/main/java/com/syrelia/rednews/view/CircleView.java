@@ -18,7 +18,7 @@ public class CircleView extends View {
         void onPointSelected(int x, int y);
     }
 
-    private CircleClickListener mInterface;
+    private CircleClickListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float markX = -1, markY = -1;
 
@@ -33,8 +33,8 @@ public class CircleView extends View {
         paint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
     }
 
-    public void setmInterface(CircleClickListener listener) {
-        mInterface = listener;
+    public void setListener(CircleClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -43,8 +43,8 @@ public class CircleView extends View {
             markX = event.getX();
             markY = event.getY();
             invalidate();
-            if (mInterface != null) {
-                mInterface.onPointSelected((int) event.getRawX(), (int) event.getRawY());
+            if (listener != null) {
+                listener.onPointSelected((int) event.getRawX(), (int) event.getRawY());
             }
         }
         return true;
