@@ -33,10 +33,10 @@ public class CalendarUtils {
     /**
      * 构建周期性事件
      * @param repeatType     重复类型（1 每天，2 每周，3 每两周，4 每月，5 每年）
-     * @param durationSecond 重复截止时间（秒），为 0 时不设截止
+     * @param untilSecond    重复截止时间（秒），为 0 时不设截止
      * @return               重复规则字符串
      */
-	public static String buildRecurrenceRule(int repeatType, long durationSecond) {
+	public static String buildRecurrenceRule(int repeatType, long untilSecond) {
 		String specialInterval = null;
 		// Only types 1 to 5 set a frequency.
 		switch (repeatType) {
@@ -57,10 +57,10 @@ public class CalendarUtils {
 			break;
 		}
 		String ruleStr = null;
-		if (durationSecond != 0L) {
+		if (untilSecond != 0L) {
 			// The value is read as epoch seconds, rounded down to the local day start, then formatted
 			// with DATE_FORMAT in UTC.
-			ruleStr = formatDate(toEpochSeconds(toCalendar(durationSecond)) * 1000L);
+			ruleStr = formatDate(toEpochSeconds(toCalendar(untilSecond)) * 1000L);
 		}
 		if (!TextUtils.isEmpty(ruleStr)) {
             specialInterval += "UNTIL=" + ruleStr + ";";

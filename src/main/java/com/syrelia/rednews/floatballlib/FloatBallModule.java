@@ -7,7 +7,7 @@ import com.syrelia.rednews.application.MyApplication;
 
 /**
  * The float-ball module that MyApplication registers with the module registry, which creates it
- * and starts it through onCreate. The first commit keeps no float ball of its own, so the module
+ * and starts it through onCreate. The app keeps no float ball of its own, so the module
  * only measures the screen that the overlays (JPFocusActivity's point picker) are sized from.
  */
 public class FloatBallModule {

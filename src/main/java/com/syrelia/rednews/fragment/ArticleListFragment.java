@@ -182,9 +182,9 @@ public class ArticleListFragment extends LazyLoadFragment {
                 shadeView.setVisibility(View.GONE);
                 // A null response leaves the list and hasMore unchanged.
                 if (articleList != null ) {
-                    ArticleList.DataBean articles_mgr = articleList.getData();
-                    if (articles_mgr != null) {
-                        List<ArticleList.DataBean.ListBean> list = articles_mgr.getList();
+                    ArticleList.DataBean pageData = articleList.getData();
+                    if (pageData != null) {
+                        List<ArticleList.DataBean.ListBean> list = pageData.getList();
                         // a full page of 20 items means more may follow
                         hasMore = list.size() >= 20;
                         // Page 1 clears and refills the list. Any other page appends, so page must

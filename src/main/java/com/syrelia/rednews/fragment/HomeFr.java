@@ -55,7 +55,7 @@ public class HomeFr extends BaseFragment {
         viewPager.setOffscreenPageLimit(10);
         viewPager.addOnAdapterChangeListener(new ViewPager.OnAdapterChangeListener() {
             @Override
-            public void onAdapterChanged(@NonNull ViewPager viewPager, @Nullable PagerAdapter pagerAdapter, @Nullable PagerAdapter pagerAdapter1) {
+            public void onAdapterChanged(@NonNull ViewPager viewPager, @Nullable PagerAdapter oldAdapter, @Nullable PagerAdapter newAdapter) {
                 currentPosition = viewPager.getCurrentItem();
             }
         });

@@ -53,7 +53,7 @@ public class MyIntentService extends GTIntentService {
         } else {
             // Both counters start at 1 and are persisted and incremented after each use. Each
             // notification therefore gets its own id and PendingIntent request code.
-            int registId = (Integer) SpUtils.getValue(context, "notifId", Integer.valueOf(1));
+            int notificationId = (Integer) SpUtils.getValue(context, "notifId", 1);
             int requestCode = (Integer) SpUtils.getValue(context, "requestCode", 1);
             // Decoded with the platform default charset.
             String data = new String(payload);
@@ -143,10 +143,10 @@ public class MyIntentService extends GTIntentService {
                     // Ongoing notifications cannot be swiped away.
                     notification.flags |= Notification.FLAG_ONGOING_EVENT;
                 }
-                manager.notify(registId, notification);
+                manager.notify(notificationId, notification);
                 // The first push uses id 1 and stores 2, so new notifications never replace older
                 // ones.
-                SpUtils.putValue(context, "notifId", ++registId);
+                SpUtils.putValue(context, "notifId", ++notificationId);
                 // Feedback is reported only when the user allows notifications for this app.
                 if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                     boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
@@ -159,8 +159,8 @@ public class MyIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
-        Log.e("GTIntentService", "onReceiveOnlineState -> " + "state = " + b);
+    public void onReceiveOnlineState(Context context, boolean online) {
+        Log.e("GTIntentService", "onReceiveOnlineState -> " + "state = " + online);
     }
 
     @Override

@@ -5,7 +5,7 @@ package com.syrelia.rednews.utils;
  * xsUrl, commonUrl and rootUrl from serverUrl (or serverHost's IP), or points them all at localUrl's root.
  */
 public class AppConstants {
-    // Placeholder domain: the sources hold no real server address.
+    // Placeholder domain, not a real server address.
     public static String serverHost = "api.rednews.example";
     public static String serverUrl = "http://" + serverHost + "/";
     // The backend stand-in on this machine, used when the "server_type" setting is not "server".

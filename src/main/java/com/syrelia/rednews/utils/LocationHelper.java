@@ -12,7 +12,7 @@ public class LocationHelper {
     private Context context;
     private final String logTag = "MyLocationMgr";
     private LocationManager locationManager;
-    private double latitude = 00;
+    private double latitude = 0;
     private double longitude = 0;
     private boolean located = true;
 

@@ -130,7 +130,7 @@ public class SignedUrlUtils {
         String sign = ApiClient.buildSignature(params);
         String baseUrl = AppConstants.commonUrl;
         // Only "activity/incomeRecord" goes to activityBaseUrl; every other action uses
-        // webBaseUrl.
+        // commonUrl.
         if ("activity/incomeRecord".equals(action)) {
             baseUrl = AppConstants.activityBaseUrl;
         }
@@ -181,7 +181,7 @@ public class SignedUrlUtils {
         }
 
         String sign = ApiClient.buildSignature(params);
-        // Uses webBaseUrl, while buildPushTaskUrl builds the same activity/task path on
+        // Uses commonUrl, while buildPushTaskUrl builds the same activity/task path on
         // activityBaseUrl.
         String baseUrl = AppConstants.commonUrl;
 

@@ -24,9 +24,9 @@ public class SoundUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder();
             builder.setMaxStreams(1);
-            AudioAttributes.Builder builder1 = new AudioAttributes.Builder();
-            builder1.setLegacyStreamType(AudioManager.STREAM_MUSIC);
-            builder.setAudioAttributes(builder1.build());
+            AudioAttributes.Builder attributes = new AudioAttributes.Builder();
+            attributes.setLegacyStreamType(AudioManager.STREAM_MUSIC);
+            builder.setAudioAttributes(attributes.build());
             soundPool = builder.build();
         } else {
             soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 5);
@@ -34,9 +34,9 @@ public class SoundUtils {
         soundPool.load(MyApplication.myAplication.getApplication(), resId, 1);
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int i, int i1) {
-                // i is the loaded sample id; plays once at full volume and normal rate.
-                soundPool.play(i, 1, 1, 0, 0, 1);
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                // Plays once at full volume and normal rate.
+                soundPool.play(sampleId, 1, 1, 0, 0, 1);
             }
 
         });

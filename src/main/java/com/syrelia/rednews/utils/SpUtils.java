@@ -46,13 +46,11 @@ public class SpUtils {
         } else if ("Boolean".equals(type)) {
             return sharedPreferences.getBoolean(key, (Boolean) defaultObject);
         } else if ("String".equals(type)) {
-            String defaultStr = (String) defaultObject;
-            return sharedPreferences.getString(key, defaultStr);
+            return sharedPreferences.getString(key, (String) defaultObject);
         } else if ("Float".equals(type)) {
             return sharedPreferences.getFloat(key, (Float) defaultObject);
         } else if ("Long".equals(type)) {
-            Long defaultLong = (Long) defaultObject;
-            return sharedPreferences.getLong(key, defaultLong);
+            return sharedPreferences.getLong(key, (Long) defaultObject);
         }
         return null;
     }
@@ -91,13 +89,11 @@ public class SpUtils {
         } else if ("Boolean".equals(type)) {
             return sharedPreferences.getBoolean(key, (Boolean) defaultObject);
         } else if ("String".equals(type)) {
-            String defaultStr = (String) defaultObject;
-            return sharedPreferences.getString(key, defaultStr);
+            return sharedPreferences.getString(key, (String) defaultObject);
         } else if ("Float".equals(type)) {
             return sharedPreferences.getFloat(key, (Float) defaultObject);
         } else if ("Long".equals(type)) {
-            Long defaultLong = (Long) defaultObject;
-            return sharedPreferences.getLong(key, defaultLong);
+            return sharedPreferences.getLong(key, (Long) defaultObject);
         }
         return null;
     }
